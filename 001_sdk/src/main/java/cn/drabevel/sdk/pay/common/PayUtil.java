@@ -1,0 +1,5 @@
+package cn.drabevel.sdk.pay.common;
+
+public class PayUtil {
+
+}

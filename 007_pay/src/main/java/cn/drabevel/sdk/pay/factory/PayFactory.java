@@ -1,0 +1,83 @@
+package cn.drabevel.sdk.pay.factory;
+
+import cn.drabevel.sdk.pay.core.enums.PayClassEnum;
+import cn.drabevel.sdk.pay.core.enums.PayEnum;
+import cn.drabevel.sdk.pay.core.model.PayDTO;
+import cn.drabevel.sdk.pay.services.PaymentService;
+
+import java.lang.reflect.Method;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * 支付工厂
+ *
+ */
+public class PayFactory {
+	private static final Logger LOGGER = LoggerFactory.getLogger(PayFactory.class);
+
+	/**
+	 * Caches one service per PayEnum value for the life of the class; both overloads share this
+	 * map.
+	 */
+	private static final Map<Integer, PaymentService> baseServiceMap = new ConcurrentHashMap<>();
+
+	public static PaymentService getPaymentService(PayEnum payEnum) {
+		PaymentService paymentService = baseServiceMap.get(payEnum.getValue());
+
+		if (null == paymentService) {
+			try {
+				// The class name comes from PayClassEnum and must name a class with a static
+				// getPaymentService method, or the lookup fails.
+				Class cls = Class.forName(PayClassEnum.getValue(payEnum.getValue()));
+
+				Method staticMethod = cls.getDeclaredMethod("getPaymentService");
+
+				// Passing cls as the target is harmless for a static method, since invoke ignores
+				// it.
+				paymentService = (PaymentService) staticMethod.invoke(cls);
+
+				baseServiceMap.put(payEnum.getValue(), paymentService);
+			}
+			catch (Exception e) {
+				// Errors are only logged, so the caller gets null instead of an exception.
+				LOGGER.error("获取文件支付服务发生异常", e);
+			}
+
+		}
+
+		return paymentService;
+	}
+
+	/**
+	 * Cache hits return the stored service, so a later call with a different payDTO still gets the
+	 * service built from the first one.
+	 */
+	public static PaymentService getPaymentService(PayEnum payEnum, PayDTO payDTO) {
+		PaymentService paymentService = baseServiceMap.get(payEnum.getValue());
+
+		if (null == paymentService) {
+			try {
+				Class cls = Class.forName(PayClassEnum.getValue(payEnum.getValue()));
+
+				Method staticMethod = cls.getDeclaredMethod("getPaymentService", PayDTO.class);
+
+				// Validation failures thrown by the factory arrive wrapped in
+				// InvocationTargetException and end up in the catch below.
+				paymentService = (PaymentService) staticMethod.invoke(cls, payDTO);
+
+				baseServiceMap.put(payEnum.getValue(), paymentService);
+			}
+			catch (Exception e) {
+				LOGGER.error("获取文件支付服务发生异常", e);
+			}
+
+		}
+
+		return paymentService;
+	}
+
+}
