@@ -74,7 +74,7 @@ public class JWTUtil {
 		try {
 			claims = Jwts.parser().setSigningKey(SECRET_KEY).parseClaimsJws(token).getBody();
 			CacheUserVO cacheUserVo = new CacheUserVO(UserTypeEnum.ADMIN);
-			cacheUserVo.setId(Long.parseLong(claims.get("id").toString()));
+			cacheUserVo.setId(claims.get("id").toString());
 			cacheUserVo.setUsername(claims.get("username").toString());
 			return cacheUserVo;
 		}

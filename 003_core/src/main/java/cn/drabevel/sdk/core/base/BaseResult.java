@@ -23,14 +23,14 @@ public class BaseResult implements Serializable {
 	public BaseResult() {
 	}
 
-	protected BaseResult(boolean success, int code, String message, Object data) {
+	public BaseResult(boolean success, int code, String message, Object data) {
 		this.success = success;
 		this.code = code;
 		this.message = message;
 		this.data = data;
 	}
 
-	protected BaseResult(Boolean success, BaseResultEnum baseResultEnum, Object data) {
+	public BaseResult(Boolean success, BaseResultEnum baseResultEnum, Object data) {
 		this(Boolean.TRUE.equals(success), baseResultEnum.getCode(), baseResultEnum.getMessage(), data);
 	}
 

@@ -1,0 +1,32 @@
+package cn.drabevel.sdk.cache.vo;
+
+import java.io.Serializable;
+
+/**
+ * 缓存的组织.
+ */
+public class CacheOrganizationVo implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String id;
+
+	private String name;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+}
