@@ -1,6 +1,6 @@
 package cn.drabevel.sdk.core.encryption;
 
-import cn.drabevel.sdk.core.encryption.rsa.RSAEncrypt;
+import cn.drabevel.sdk.core.encryption.rsa.RsaEncrypt;
 import cn.drabevel.sdk.core.id.SnowflakeIdUtil;
 import cn.drabevel.sdk.core.util.RandomUtil;
 
@@ -24,7 +24,7 @@ public class ProofUtil {
         String appKey = RandomUtil.uuidLowerCase();
         String signKey = Md5Util.md5(RandomUtil.uuidLowerCase() + appKey + appId).substring(2, 9);
         String appSecret = Md5Util.md5(Md5Util.md5(appId + appKey + signKey));
-        String[] keys = RSAEncrypt.genKeyPair();
+        String[] keys = RsaEncrypt.genKeyPair();
         String publicKey = keys[0];
         String privateKey = keys[1];
         proofJSON.put("appId", appId);

@@ -1,7 +1,7 @@
 package cn.drabevel.sdk.core.util.ip;
 
 import cn.drabevel.sdk.core.util.StringUtil;
-import cn.drabevel.sdk.core.util.http.HttpUtils;
+import cn.drabevel.sdk.core.util.http.HttpUtil;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -32,10 +32,10 @@ public class AddressUtils {
 			return "内网IP";
 		}
 		try {
-			Map<String, String> queries = new HashMap<>(2);
+			Map<String, Object> queries = new HashMap<>(2);
 			queries.put("ip", ip);
 			queries.put("json", "true");
-			String respStr = HttpUtils.doGet(IP_URL, null, null, queries);
+			String respStr = StringUtil.getString(HttpUtil.getInstance().doGet(IP_URL, queries).getData());
 			if (StringUtil.isEmpty(respStr)) {
 				log.error("获取地理位置异常 {}", ip);
 				return UNKNOWN;

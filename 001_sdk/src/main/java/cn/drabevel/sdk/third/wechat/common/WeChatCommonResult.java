@@ -1,7 +1,7 @@
 package cn.drabevel.sdk.third.wechat.common;
 
 import cn.drabevel.sdk.core.base.BaseResult;
-import cn.drabevel.sdk.core.base.BaseResultEnum;
+import cn.drabevel.sdk.core.enums.BaseResultEnum;
 
 /**
  * 微信接口响应结果处理.
