@@ -51,6 +51,7 @@ public final class StubServer {
 			return;
 		}
 		HANDLERS.put("whois.pconline.com.cn", new IpLookupStub());
+		HANDLERS.put("openapi.alipay.com", AliPayStub.INSTANCE);
 
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 		http.createContext("/", StubServer::dispatch);
@@ -104,9 +105,15 @@ public final class StubServer {
 	 * The query parameters of a request, URL-decoded as UTF-8.
 	 */
 	public static Map<String, String> query(HttpExchange exchange) {
+		return parseForm(exchange.getRequestURI().getRawQuery());
+	}
+
+	/**
+	 * Parses URL-encoded key=value pairs (a query or a form body) as UTF-8.
+	 */
+	public static Map<String, String> parseForm(String raw) {
 		Map<String, String> params = new LinkedHashMap<>();
-		String raw = exchange.getRequestURI().getRawQuery();
-		if (raw != null) {
+		if (raw != null && !raw.isEmpty()) {
 			for (String pair : raw.split("&")) {
 				int eq = pair.indexOf('=');
 				String key = eq < 0 ? pair : pair.substring(0, eq);

@@ -17,4 +17,11 @@ public class PrintUtil {
 		System.out.println(object instanceof String ? object : JSON.toJSONString(object));
 	}
 
+	/**
+	 * 输出标题及对象.
+	 */
+	public static void console(String title, Object object) {
+		System.out.println(title + "：" + (object instanceof String ? object : JSON.toJSONString(object)));
+	}
+
 }
