@@ -52,6 +52,7 @@ public final class StubServer {
 		}
 		HANDLERS.put("whois.pconline.com.cn", new IpLookupStub());
 		HANDLERS.put("openapi.alipay.com", AliPayStub.INSTANCE);
+		HANDLERS.put("api.mch.weixin.qq.com", WxPayStub.INSTANCE);
 
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 		http.createContext("/", StubServer::dispatch);
