@@ -179,8 +179,8 @@ class DemoRecordControllerTest {
 	void asyncExportProgressFileThenUnknownTask() throws Exception {
 		String taskId = JSON.parseObject(export("{\"exportType\":\"xlsx\",\"async\":true}")
 				.getContentAsString(StandardCharsets.UTF_8)).getString("data");
-		JSONObject progress = json(post("/demo/getExportProcessStatus").content(taskId));
-		assertTrue(progress.getBooleanValue("success"));
+		JSONObject progress = poll("/demo/getExportProcessStatus", taskId, r -> r.getString("code") != null);
+		assertTrue(progress.getString("code").matches("SEARCH_DATABASE|DO|FILE_ASSEMBLY"), progress.toJSONString());
 		MockHttpServletResponse file = null;
 		for (int i = 0; i < 100 && file == null; i++) {
 			MockHttpServletResponse response = send(post("/demo/getExportProcessStatus").content(taskId));
