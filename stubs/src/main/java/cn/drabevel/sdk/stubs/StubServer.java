@@ -53,6 +53,9 @@ public final class StubServer {
 		HANDLERS.put("whois.pconline.com.cn", new IpLookupStub());
 		HANDLERS.put("openapi.alipay.com", AliPayStub.INSTANCE);
 		HANDLERS.put("api.mch.weixin.qq.com", WxPayStub.INSTANCE);
+		HANDLERS.put("api.weixin.qq.com", WxApiStub.INSTANCE);
+		HANDLERS.put("aip.baidubce.com", BaiduAipStub.INSTANCE);
+		HANDLERS.put("test-1250000000.cos.ap-guangzhou.myqcloud.com", CosStub.INSTANCE);
 
 		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 		http.createContext("/", StubServer::dispatch);

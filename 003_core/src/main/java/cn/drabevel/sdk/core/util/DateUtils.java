@@ -54,6 +54,13 @@ public class DateUtils {
 	}
 
 	/**
+	 * 毫秒时间戳按格式格式化.
+	 */
+	public static String dateTime(Long millis, String format) {
+		return dateTime(new Date(millis), format);
+	}
+
+	/**
 	 * 按格式解析日期字符串.
 	 */
 	public static Date dateTime(String format, String date) {
