@@ -54,6 +54,8 @@ public final class StubServer {
 		HANDLERS.put("openapi.alipay.com", AliPayStub.INSTANCE);
 		HANDLERS.put("api.mch.weixin.qq.com", WxPayStub.INSTANCE);
 		HANDLERS.put("api.weixin.qq.com", WxApiStub.INSTANCE);
+		HANDLERS.put("dysmsapi.aliyuncs.com", AliyunStub.INSTANCE);
+		HANDLERS.put("dm.aliyuncs.com", AliyunStub.INSTANCE);
 		HANDLERS.put("aip.baidubce.com", BaiduAipStub.INSTANCE);
 		HANDLERS.put("test-1250000000.cos.ap-guangzhou.myqcloud.com", CosStub.INSTANCE);
 
