@@ -56,6 +56,8 @@ public final class StubServer {
 		HANDLERS.put("api.weixin.qq.com", WxApiStub.INSTANCE);
 		HANDLERS.put("dysmsapi.aliyuncs.com", AliyunStub.INSTANCE);
 		HANDLERS.put("dm.aliyuncs.com", AliyunStub.INSTANCE);
+		HANDLERS.put("oapi.dingtalk.com", DingTalkStub.INSTANCE);
+		HANDLERS.put("api.dingtalk.com", DingTalkStub.INSTANCE);
 		HANDLERS.put("aip.baidubce.com", BaiduAipStub.INSTANCE);
 		HANDLERS.put("test-1250000000.cos.ap-guangzhou.myqcloud.com", CosStub.INSTANCE);
 
