@@ -7,7 +7,6 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
-import java.util.Base64;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
@@ -26,7 +25,7 @@ public class FileUtil extends FileUtils {
 	 */
 	public static String downLoadToBase64(String url) {
 		byte[] bytes = downLoadToByte(url);
-		return null == bytes ? null : Base64.getEncoder().encodeToString(bytes);
+		return null == bytes ? null : Base64Util.encode(bytes);
 	}
 
 	/**
