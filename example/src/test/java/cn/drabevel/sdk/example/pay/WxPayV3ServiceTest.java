@@ -13,6 +13,7 @@ import cn.drabevel.sdk.pay.core.model.PayDTO;
 import cn.drabevel.sdk.pay.core.model.PayParamsModel;
 import cn.drabevel.sdk.pay.core.model.PayRefundModel;
 import cn.drabevel.sdk.pay.core.model.PayTransferModel;
+import cn.drabevel.sdk.pay.core.model.zfb.WxPayConfigModel;
 import cn.drabevel.sdk.pay.core.util.WxPayV3HttpUtil;
 import cn.drabevel.sdk.pay.properties.DrabevelWxPayProperties;
 import cn.drabevel.sdk.pay.services.PaymentService;
@@ -21,6 +22,10 @@ import cn.drabevel.sdk.stubs.WxPayStub;
 
 import com.alibaba.fastjson.JSONObject;
 
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
 import java.security.Signature;
@@ -202,6 +207,18 @@ class WxPayV3ServiceTest {
 		order = (JSONObject) service.doQuery(orderId, true).getData();
 		assertEquals(drabevelWxPayProperties.getMchId(), order.getString("mchid"));
 		assertEquals("wx0000000000000003", order.getString("appid"));
+	}
+
+	@Test
+	void authorizationHeaderOfAPlainGetIsAccepted() throws Exception {
+		String authorization = WxPayV3HttpUtil.getInstance().config(new WxPayConfigModel(drabevelWxPayProperties.getMchId(),
+				drabevelWxPayProperties.getV3PrivateKey(), drabevelWxPayProperties.getV3SerialNumber(),
+				drabevelWxPayProperties.getV3MchKey(), drabevelWxPayProperties.getAppId()))
+				.buildAuthorization("GET", "/v3/certificates");
+		HttpResponse<String> response = HttpClient.newHttpClient().send(HttpRequest
+				.newBuilder(URI.create("https://api.mch.weixin.qq.com/v3/certificates"))
+				.header("Authorization", authorization).build(), HttpResponse.BodyHandlers.ofString());
+		assertEquals(200, response.statusCode(), response.body());
 	}
 
 	/** The APIv3 key the stand-in holds for its second merchant. */

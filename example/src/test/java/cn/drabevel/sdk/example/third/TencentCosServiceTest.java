@@ -39,9 +39,8 @@ class TencentCosServiceTest {
 		assertEquals("http://test-1250000000.cos.ap-guangzhou.myqcloud.com/files/a.txt", root);
 		assertArrayEquals(content, FileUtil.downLoadToByte(root));
 
-		BaseResult nested = (BaseResult) cos.uploadBase64(Base64.getEncoder().encodeToString(content), "docs", "b.txt")
+		String inCatalog = (String) cos.uploadBase64(Base64.getEncoder().encodeToString(content), "docs", "b.txt")
 				.getData();
-		String inCatalog = (String) nested.getData();
 		assertEquals("http://test-1250000000.cos.ap-guangzhou.myqcloud.com/files/docs/b.txt", inCatalog);
 		assertArrayEquals(content, FileUtil.downLoadToByte(inCatalog));
 
@@ -54,6 +53,7 @@ class TencentCosServiceTest {
 		BaseResult refused = wrongKey.upload(new ByteArrayInputStream(content), "c.txt");
 		assertFalse(refused.isSuccess());
 		assertEquals("The Signature you specified is invalid.", refused.getData());
+		assertFalse(wrongKey.uploadBase64(Base64.getEncoder().encodeToString(content), "c.txt").isSuccess());
 	}
 
 }

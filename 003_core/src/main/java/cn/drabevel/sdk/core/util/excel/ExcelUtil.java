@@ -306,7 +306,7 @@ public class ExcelUtil {
 		if (!ObjectUtils.isEmpty(clazz)) {
 			builder.head(clazz);
 		}
-		builder.headRowNumber(firstHeaderRow - 1);
+		builder.headRowNumber(firstHeaderRow);
 
 		try (ExcelReader excelReader = builder.build()) {
 			for (Integer sheetIndex : sheetIndexs) {

@@ -127,14 +127,14 @@ class ExcelUtilTest {
 		assertEquals(Map.of("name", "张1", "age", "20"), maps.get(0));
 		assertEquals(Map.of("name", "李2", "age", "30"), maps.get(3));
 
-		BaseResult byClass = util.readExcel(new ByteArrayInputStream(bytes), Arrays.asList(2), 4, Person.class);
+		BaseResult byClass = util.readExcel(new ByteArrayInputStream(bytes), Arrays.asList(2), 3, Person.class);
 		List<Person> people = (List<Person>) byClass.getData();
 		assertEquals(2, people.size());
 		assertEquals("李1", people.get(0).getName());
 		assertEquals("20", people.get(0).getAge());
 
 		List<Object> rows = new ArrayList<>();
-		BaseResult byListener = util.readExcel(new ByteArrayInputStream(bytes), Arrays.asList(1), 4, null,
+		BaseResult byListener = util.readExcel(new ByteArrayInputStream(bytes), Arrays.asList(1), 3, null,
 				new ReadListener<Map<Integer, String>>() {
 					@Override
 					public void invoke(Map<Integer, String> row, AnalysisContext context) {

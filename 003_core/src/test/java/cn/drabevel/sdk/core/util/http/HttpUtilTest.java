@@ -81,10 +81,10 @@ class HttpUtilTest {
 		File file = dir.resolve("a.txt").toFile();
 		Files.writeString(file.toPath(), "file-content");
 		String reply = (String) HttpUtil.getInstance()
-				.doFilePost(base + "/upload", Map.of("q", "1"), Map.of("field", "value"), Map.of("file", file))
+				.doFilePost(base + "/upload", Map.of("q", "1"), Map.of("field", "carol 张三"), Map.of("file", file))
 				.getData();
 		assertTrue(reply.startsWith("POST|q=1|null|multipart/form-data"), reply);
-		assertTrue(reply.contains("name=\"field\"") && reply.contains("value"), reply);
+		assertTrue(reply.contains("name=\"field\"") && reply.contains("carol 张三"), reply);
 		assertTrue(reply.contains("filename=\"a.txt\"") && reply.contains("file-content"), reply);
 	}
 

@@ -377,12 +377,13 @@ public class WxPayV3HttpUtil {
      * @return String
      */
     private static String buildMessage(String method, String url, long timestamp, String nonceStr) {
-        // Each field ends with a newline, including the last one. For example:
-        // "GET\n/v3/x\n1700000000\nabc\n".
+        // Each field ends with a newline, including the empty body line. For example:
+        // "GET\n/v3/x\n1700000000\nabc\n\n".
         return method + "\n" +
                 url + "\n" +
                 timestamp + "\n" +
-                nonceStr + "\n";
+                nonceStr + "\n" +
+                "\n";
     }
 
     /**

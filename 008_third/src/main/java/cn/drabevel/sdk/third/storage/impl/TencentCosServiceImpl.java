@@ -122,9 +122,7 @@ public class TencentCosServiceImpl implements FileStorageService {
         // returning an error result.
         byte[] bytes = decoder.decode(base64);
         InputStream inputStream = new ByteArrayInputStream(bytes);
-        // The upload result is wrapped again as data of an ok result, so a failed upload still
-        // comes back as success with the inner error result inside it.
-        return BaseResult.ok(upload(inputStream, catalog, fileName));
+        return upload(inputStream, catalog, fileName);
     }
 
     @Override

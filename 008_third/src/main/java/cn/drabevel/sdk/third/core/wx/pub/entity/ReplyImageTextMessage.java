@@ -31,8 +31,8 @@ public class ReplyImageTextMessage extends WxBaseMessageBean {
 	 * the fields are already set, so the object is never returned.
 	 */
 	public ReplyImageTextMessage(String toUserName, String fromUserName, List<ReplyImageTextMessageItem> replyImageTextMessageItems) {
-		// The create time is taken from the clock at construction, in milliseconds.
-		super(toUserName, fromUserName, System.currentTimeMillis(), WxPubMessageTypeEnum.WX_PUB_MESSAGE_NEWS.getType());
+		// The create time is taken from the clock at construction, in seconds.
+		super(toUserName, fromUserName, System.currentTimeMillis() / 1000, WxPubMessageTypeEnum.WX_PUB_MESSAGE_NEWS.getType());
 		this.replyImageTextMessageItems = replyImageTextMessageItems;
 		this.articleCount = this.replyImageTextMessageItems.size();
 		if (articleCount > NUMBER_EIGHT) {

@@ -19,7 +19,9 @@ class ReplyImageTextMessageTest {
 	@Test
 	void xmlOfImageTextReplyAndItsEightItemLimit() {
 		ReplyImageTextMessageItem item = new ReplyImageTextMessageItem("标题", "描述", "https://p/1.png", "https://u/1");
-		String xml = new ReplyImageTextMessage("user-open-id", "gh_account", new ArrayList<>(List.of(item))).toXml();
+		ReplyImageTextMessage reply = new ReplyImageTextMessage("user-open-id", "gh_account", new ArrayList<>(List.of(item)));
+		assertTrue(Math.abs(System.currentTimeMillis() / 1000 - reply.createTime) < 5, String.valueOf(reply.createTime));
+		String xml = reply.toXml();
 		assertTrue(xml.startsWith("<xml>"), xml);
 		for (String part : new String[] { "<ToUserName>user-open-id</ToUserName>", "<FromUserName>gh_account</FromUserName>",
 				"<MsgType>news</MsgType>", "<ArticleCount>1</ArticleCount>", "<Articles>", "<item>", "<Title>标题</Title>",
