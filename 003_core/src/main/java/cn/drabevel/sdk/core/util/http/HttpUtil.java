@@ -240,7 +240,8 @@ public class HttpUtil {
 			if (null != bodies) {
 				for (Map.Entry<String, Object> m : bodies.entrySet()) {
 					meBuilder.addPart(m.getKey(),
-							new StringBody(String.valueOf(m.getValue()), ContentType.create("text/plain", StandardCharsets.UTF_8)));
+							new StringBody(String.valueOf(m.getValue()),
+									ContentType.create("text/plain", StandardCharsets.UTF_8)));
 				}
 			}
 			// With no files and no bodies, an empty multipart entity is still posted.
