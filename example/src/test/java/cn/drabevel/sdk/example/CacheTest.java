@@ -8,6 +8,8 @@ import cn.drabevel.sdk.cache.util.JWTUtil;
 import cn.drabevel.sdk.cache.vo.CacheUserVO;
 import cn.drabevel.sdk.core.enums.UserTypeEnum;
 
+import io.jsonwebtoken.Jwts;
+import io.jsonwebtoken.SignatureAlgorithm;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
@@ -40,6 +42,10 @@ class CacheTest {
 		String[] parts = token.split("\\.");
 		String forged = parts[0] + "." + parts[1].substring(0, parts[1].length() - 2) + "AA." + parts[2];
 		assertNull(JWTUtil.parseToken(forged));
+
+		String oldKeyToken = Jwts.builder().claim("id", "1").claim("username", "mallory")
+				.signWith(SignatureAlgorithm.HS256, "JWT_SECRET").compact();
+		assertNull(JWTUtil.parseToken(oldKeyToken));
 	}
 
 }

@@ -9,6 +9,8 @@ import io.jsonwebtoken.JwtBuilder;
 import io.jsonwebtoken.Jwts;
 import io.jsonwebtoken.SignatureAlgorithm;
 
+import java.security.SecureRandom;
+import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -22,7 +24,11 @@ public class JWTUtil {
 	 */
 	public static final int TIMEOUT_MINUTES = 24 * 60;
 
-	public static final String SECRET_KEY = "JWT_SECRET";
+	/**
+	 * 签名密钥（Base64）：系统属性 drabevel.jwt.secret，未设置时每次启动随机生成
+	 */
+	public static final String SECRET_KEY = System.getProperty("drabevel.jwt.secret",
+			Base64.getEncoder().encodeToString(new SecureRandom().generateSeed(32)));
 
 	/**
 	 * 生成Token
