@@ -22,7 +22,7 @@ public class ProofUtil {
         JSONObject proofJSON = new JSONObject();
         String appId = SnowflakeIdUtil.generateStrId();
         String appKey = RandomUtil.uuidLowerCase();
-        String signKey = Md5Util.md5(RandomUtil.uuidLowerCase() + appKey + appId).substring(2, 9);
+        String signKey = Md5Util.md5(RandomUtil.uuidLowerCase() + appKey + appId);
         String appSecret = Md5Util.md5(Md5Util.md5(appId + appKey + signKey));
         String[] keys = RsaEncrypt.genKeyPair();
         String publicKey = keys[0];

@@ -142,49 +142,48 @@ public class ExcelUtil {
 		// The result always holds flag and msg. Result is present only when the header matched,
 		// and msg stays null in that case.
 		Map<String, Object> map = new HashMap<>(2);
-		Workbook wb;
 		boolean flag = true;
 		String msg = null;
 		// 获取excel
-		wb = WorkbookFactory.create(new FileInputStream(fileName));
-		// 获取指定名称的sheet页
-		Sheet sheet = wb.getSheet(sheetName);
-		// A missing header row reads as all "" through getCellValue, so it fails the check unless
-		// the expected titles are empty.
-		Row headerRow = sheet.getRow(firstHeaderRow);
-		flag = judgmentHeader(headerRow, headerTitleMap);
-		if (flag) {
-			// 读取excel的行数
-			int rowLength = sheet.getPhysicalNumberOfRows();
-			System.out.println(rowLength);
-			// 存放读取的数据
-			List<Map<String, String>> dataList = new ArrayList<>();
-			// 循环遍历excel的所有行
-			for (Integer rowIndex = 0; rowIndex < rowLength - 1; rowIndex++) {
-				// 获取sheet页的所有行
-				Row row = sheet.getRow(rowIndex + firstDataRow);
-				// Rows firstDataRow through firstDataRow + rowLength - 2 are read. For example, 10
-				// physical rows with firstDataRow 2 gives rows 2..10. Absent rows still add a map
-				// whose values are all "".
-				Map<String, String> dataMap = new HashMap<>(2);
-				Integer count = 0;
-				for (Entry<String, String> entry : headerTitleMap.entrySet()) {
-					// The value under each key comes from the column position of its title in the
-					// header map.
-					dataMap.put(entry.getKey().toString(), getCellValue(row, count++));
+		try (FileInputStream in = new FileInputStream(fileName); Workbook wb = WorkbookFactory.create(in)) {
+			// 获取指定名称的sheet页
+			Sheet sheet = wb.getSheet(sheetName);
+			// A missing sheet fails the check; a missing header row reads as all "" through
+			// getCellValue, so it fails the check unless the expected titles are empty.
+			Row headerRow = sheet == null ? null : sheet.getRow(firstHeaderRow);
+			flag = sheet != null && judgmentHeader(headerRow, headerTitleMap);
+			if (flag) {
+				// 读取excel的行数
+				int rowLength = sheet.getPhysicalNumberOfRows();
+				System.out.println(rowLength);
+				// 存放读取的数据
+				List<Map<String, String>> dataList = new ArrayList<>();
+				// 循环遍历excel的所有行
+				for (Integer rowIndex = 0; rowIndex + firstDataRow <= sheet.getLastRowNum(); rowIndex++) {
+					// 获取sheet页的所有行
+					Row row = sheet.getRow(rowIndex + firstDataRow);
+					// Rows firstDataRow through the sheet's last row are read. Absent rows in between
+					// still add a map whose values are all "".
+					Map<String, String> dataMap = new HashMap<>(2);
+					Integer count = 0;
+					for (Entry<String, String> entry : headerTitleMap.entrySet()) {
+						// The value under each key comes from the column position of its title in the
+						// header map.
+						dataMap.put(entry.getKey().toString(), getCellValue(row, count++));
+					}
+					// 存放读取的单条数据
+					dataList.add(dataMap);
 				}
-				// 存放读取的单条数据
-				dataList.add(dataMap);
+				map.put("result", dataList);
+			} else {
+				StringBuffer buffer = new StringBuffer();
+				buffer.append(sheetName + "标题格式只允许");
+				for (Entry<String, String> entry : headerTitleMap.entrySet()) {
+					buffer.append("[" + entry.getValue() + "] ");
+				}
+				buffer.append("格式");
+				msg = buffer.toString();
 			}
-			map.put("result", dataList);
-		} else {
-			StringBuffer buffer = new StringBuffer();
-			buffer.append(sheetName + "标题格式只允许");
-			for (Entry<String, String> entry : headerTitleMap.entrySet()) {
-				buffer.append("[" + entry.getValue() + "] ");
-			}
-			buffer.append("格式");
-			msg = buffer.toString();
 		}
 		map.put("flag", flag);
 		map.put("msg", msg);
@@ -198,12 +197,12 @@ public class ExcelUtil {
 	 */
 	public static String getCommaFormat(BigDecimal value) {
 		// BigDecimal.equals compares scale, so only a zero with scale 0 takes this branch. A value
-		// of 0.00 is formatted below as ".00".
+		// of 0.00 is formatted below as "0.00" too.
 		if (value.equals(BigDecimal.ZERO)) {
-			return "00.00";
+			return "0.00";
 		}
-		// For example, 1234.5 becomes "1,234.50".
-		return getFormat(",###.00", value);
+		// For example, 1234.5 becomes "1,234.50" and 0.5 becomes "0.50".
+		return getFormat(",##0.00", value);
 	}
 
 	public static String getFormat(String style, BigDecimal value) {
@@ -215,12 +214,12 @@ public class ExcelUtil {
 	/** 获取sheet 名称列表 */
 	public static List<String> getSheetNames() throws Exception {
 		List<String> sheetNames = new ArrayList<>();
-		Workbook wb;
 		// 获取excel
-		wb = WorkbookFactory.create(new FileInputStream(fileName));
-		Integer sheetNumber = wb.getNumberOfSheets();
-		for (Integer i = 0; i < sheetNumber; i++) {
-			sheetNames.add(wb.getSheetAt(i).getSheetName());
+		try (FileInputStream in = new FileInputStream(fileName); Workbook wb = WorkbookFactory.create(in)) {
+			Integer sheetNumber = wb.getNumberOfSheets();
+			for (Integer i = 0; i < sheetNumber; i++) {
+				sheetNames.add(wb.getSheetAt(i).getSheetName());
+			}
 		}
 		return sheetNames;
 	}

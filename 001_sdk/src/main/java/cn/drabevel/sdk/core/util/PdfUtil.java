@@ -14,7 +14,6 @@ import com.itextpdf.text.pdf.PdfStamper;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -112,23 +111,28 @@ public class PdfUtil {
 		// The stamper writes the filled document into bos. Nothing complete is in bos until close
 		// is called below.
 		PdfStamper stamper = new PdfStamper(reader, bos);
-		stamper.getUnderContent(1);
+		try {
+			stamper.getUnderContent(1);
 
-		// This is a non-embedded CJK font used as a substitute, so form text in Chinese can
-		// render.
-		BaseFont bf = BaseFont.createFont("STSong-Light", "UniGB-UCS2-H", BaseFont.NOT_EMBEDDED);
-		ArrayList<BaseFont> fontList = new ArrayList<>();
-		fontList.add(bf);
+			// This is a non-embedded CJK font used as a substitute, so form text in Chinese can
+			// render.
+			BaseFont bf = BaseFont.createFont("STSong-Light", "UniGB-UCS2-H", BaseFont.NOT_EMBEDDED);
+			ArrayList<BaseFont> fontList = new ArrayList<>();
+			fontList.add(bf);
 
-		AcroFields fields = stamper.getAcroFields();
-		fields.setSubstitutionFonts(fontList);
-		fillData(stamper, fields, reportData);
-		// Flattening turns the filled fields into static page content, so the output has no
-		// editable fields.
-		stamper.setFormFlattening(true);
-		// Close must come before flush, encryption and toByteArray, because the output is only
-		// finished on close.
-		stamper.close();
+			AcroFields fields = stamper.getAcroFields();
+			fields.setSubstitutionFonts(fontList);
+			fillData(stamper, fields, reportData);
+			// Flattening turns the filled fields into static page content, so the output has no
+			// editable fields.
+			stamper.setFormFlattening(true);
+			// Close must come before flush, encryption and toByteArray, because the output is only
+			// finished on close.
+			stamper.close();
+		} finally {
+			// A failed fill leaves the stamper unfinished; the template is released either way.
+			reader.close();
+		}
 		bos.flush();
 		// A null isEncryption throws on unboxing, and callers turn that into an error result.
 		if (isEncryption) {
@@ -169,6 +173,7 @@ public class PdfUtil {
 		// 清空未加密内容后保存PDF。
 		bos.reset();
 		load.save(bos);
+		load.close();
 	}
 
 	/**
@@ -227,16 +232,17 @@ public class PdfUtil {
 		reportData.put(PDF_TEMPLATE_FIELD_TYPE_TEXT + "cardNumber", "11张三");
 		reportData.put(PDF_TEMPLATE_FIELD_TYPE_IMAGE + "qrcode", QrCodeCreateUtil.createQrCode("ce22222sss", 900));
 
-		BaseResult baseResult = PdfUtil.generalPdfByTemplate(new FileInputStream(templatePath), reportData, false,
-				"123456");
+		BaseResult baseResult = PdfUtil.generalPdfByTemplate(templatePath, reportData, false, "123456");
 		if (baseResult.isSuccess()) {
-			FileOutputStream fileOutputStream = new FileOutputStream("d:\\1.pdf");
-			fileOutputStream.write((byte[]) baseResult.getData());
+			try (FileOutputStream fileOutputStream = new FileOutputStream("d:\\1.pdf")) {
+				fileOutputStream.write((byte[]) baseResult.getData());
+			}
 		}
-		baseResult = PdfUtil.generalPdfByTemplate(new FileInputStream(templatePath), reportData, true, "123456789");
+		baseResult = PdfUtil.generalPdfByTemplate(templatePath, reportData, true, "123456789");
 		if (baseResult.isSuccess()) {
-			FileOutputStream fileOutputStream = new FileOutputStream("d:\\2.pdf");
-			fileOutputStream.write((byte[]) baseResult.getData());
+			try (FileOutputStream fileOutputStream = new FileOutputStream("d:\\2.pdf")) {
+				fileOutputStream.write((byte[]) baseResult.getData());
+			}
 		}
 	}
 }

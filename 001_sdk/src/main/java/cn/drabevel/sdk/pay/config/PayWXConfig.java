@@ -51,12 +51,11 @@ public class PayWXConfig implements WXPayConfig {
         }
         LOGGER.info("支付模式:" + JSONObject.toJSONString(payModel));
         LOGGER.info("appId:" + this.appId + "mchId:" + this.mchId + "\tcert:" + certPath);
-        this.certData = new byte[certStream.available()];
-        certStream.read(this.certData);
+        this.certData = certStream.readAllBytes();
         certStream.close();
     }
 
-    private static PayWXConfig INSTANCE = null;
+    private static volatile PayWXConfig INSTANCE = null;
 
     /**
      * @param payModel 支付方式

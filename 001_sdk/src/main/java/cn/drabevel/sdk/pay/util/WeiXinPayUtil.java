@@ -90,7 +90,7 @@ public class WeiXinPayUtil {
 				}
 			}
 			else {
-				exPayResult = PayResult.error(PayResultConstants.ERROR_PAY, resultData.get("retmsg"));
+				exPayResult = PayResult.error(PayResultConstants.ERROR_PAY, resultData.get("return_msg"));
 			}
 
 		}
@@ -159,7 +159,7 @@ public class WeiXinPayUtil {
 				}
 			}
 			else {
-				exPayResult = PayResult.error(PayResultConstants.ERROR_PAY, resultData.get("retmsg"));
+				exPayResult = PayResult.error(PayResultConstants.ERROR_PAY, resultData.get("return_msg"));
 			}
 		}
 		catch (Exception e) {

@@ -1,5 +1,6 @@
 package cn.drabevel.sdk.core.encryption;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -17,6 +18,7 @@ class ProofUtilTest {
 		String signKey = proof.getString("signKey");
 		String appSecret = proof.getString("appSecret");
 		assertTrue(ProofUtil.verifyAppSecret(appId, appKey, signKey, appSecret));
+		assertEquals(32, signKey.length());
 		assertFalse(ProofUtil.verifyAppSecret(appId, appKey, signKey, appSecret.substring(1) + "0"));
 		assertFalse(ProofUtil.verifyAppSecret(appId, appKey + "x", signKey, appSecret));
 	}

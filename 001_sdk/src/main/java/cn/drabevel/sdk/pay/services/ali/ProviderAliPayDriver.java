@@ -7,6 +7,7 @@ import cn.drabevel.sdk.pay.model.PayParamsModel;
 import cn.drabevel.sdk.pay.util.AliPayUtil;
 
 import java.util.Map;
+import java.util.Objects;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -79,7 +80,7 @@ public abstract class ProviderAliPayDriver implements PaymentHandlerInterface {
 		String payeeAccount = param.get("payeeAccount").toString();
 		String payeeRealName = param.get("payeeRealName").toString();
 		Double money = Double.parseDouble(param.get("money").toString());
-		String remark = param.get("money").toString();
+		String remark = Objects.toString(param.get("remark"), null);
 		return aliPayUtil.doFundTransToaccountTransfer(authToken, orderId, orderName, payeeAccount, payeeRealName,
 				money, remark);
 	}
