@@ -33,8 +33,7 @@ public class ImageUtil {
      */
     public static String getImgBase64ByFile(String imgFile) throws IOException {
         byte[] data = null;
-        // If the file cannot be opened or read, the error is only logged, and data stays null when
-        // it reaches the encoder below.
+        // If the file cannot be opened or read, the error is logged and thrown to the caller.
         try (InputStream in = new FileInputStream(imgFile)) {
             // The array is sized from available(), so its length follows the stream's estimate at
             // open time.
@@ -42,6 +41,7 @@ public class ImageUtil {
             in.read(data);
         } catch (IOException e) {
             LOGGER.error("发生异常", e);
+            throw e;
         }
         // 对字节数组Base64编码
         Base64.Encoder encoder = Base64.getEncoder();

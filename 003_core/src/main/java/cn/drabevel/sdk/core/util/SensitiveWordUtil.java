@@ -40,7 +40,8 @@ public class SensitiveWordUtil {
                 .sorted((a, b) -> b.length() - a.length()) // 优先匹配长词
                 .map(Pattern::quote)
                 .toArray(String[]::new));
-        pattern = Pattern.compile(regex);
+        // With no words at all, "(?!)" is a pattern that never matches.
+        pattern = Pattern.compile(wordReplacementMap.isEmpty() ? "(?!)" : regex);
     }
 
     public Map<String, Map<String, Object>> analyze(String content) {

@@ -3,12 +3,14 @@ package cn.drabevel.sdk.core.util;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cn.drabevel.sdk.core.base.BaseResult;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -30,6 +32,7 @@ class ImageUtilTest {
 		Files.write(file, IMAGE);
 		assertEquals(Base64.getEncoder().encodeToString(IMAGE), ImageUtil.getImgBase64ByFile(file.toString()));
 		assertArrayEquals(IMAGE, ImageUtil.getImgByteByFile(file.toString()));
+		assertThrows(IOException.class, () -> ImageUtil.getImgBase64ByFile(dir.resolve("none.png").toString()));
 	}
 
 	@Test

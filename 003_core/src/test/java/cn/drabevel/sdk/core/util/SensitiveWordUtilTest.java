@@ -26,6 +26,7 @@ class SensitiveWordUtilTest {
 	@Test
 	void filterReplacesLiterally() {
 		assertEquals("# * $1 #* none", util.filter("abc ab x$ abcab none"));
+		assertEquals("abc", new SensitiveWordUtil(List.of(), List.of()).filter("abc"));
 	}
 
 }

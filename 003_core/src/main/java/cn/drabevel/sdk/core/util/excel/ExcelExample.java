@@ -374,7 +374,7 @@ public class ExcelExample {
 
 			System.out.println(System.currentTimeMillis() - begin);
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 
 	}
@@ -431,7 +431,7 @@ public class ExcelExample {
 
 			System.out.println(System.currentTimeMillis() - begin);
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}
 
 	}
@@ -443,7 +443,7 @@ public class ExcelExample {
 
 	}
 
-	public class ChinaNewsExcelDto {
+	public static class ChinaNewsExcelDto {
 
 		/**
 		 * 标题

@@ -521,7 +521,7 @@ public class ExcelUtil {
 		 */
 		public CustomRowWriteHandler(int headLength) {
 			// The value stored is the last column index to merge. For example, with 5 headers the
-			// title spans columns 0 to 4. Zero or a negative value merges only column 0.
+			// title spans columns 0 to 4. With one header (or none) there is nothing to merge.
 			if (headLength <= 0) {
 				this.headLength = 0;
 			}
@@ -544,13 +544,17 @@ public class ExcelUtil {
 				row.setHeight((short) 600);
 				setCellStyle(row, HorizontalAlignment.CENTER, 14, true);
 				// 合并标题
-				sheet.addMergedRegion(new CellRangeAddress(0, 0, 0, headLength));
+				if (headLength > 0) {
+					sheet.addMergedRegion(new CellRangeAddress(0, 0, 0, headLength));
+				}
 			}
 			else if (context.getRowIndex() == 1) {
 				// 设置日期行样式
 				setCellStyle(row, HorizontalAlignment.RIGHT);
 				// 合并日期
-				sheet.addMergedRegion(new CellRangeAddress(1, 1, 0, headLength));
+				if (headLength > 0) {
+					sheet.addMergedRegion(new CellRangeAddress(1, 1, 0, headLength));
+				}
 			}
 			else if (context.getRowIndex() == 2) {
 				// 设置标题行样式
@@ -640,7 +644,7 @@ public class ExcelUtil {
 		List<String> sheetNames = new ArrayList<>();
 		// doAfterAllAnalysed runs once for each sheet, so one name is collected per sheet, in
 		// reading order.
-		FastExcelFactory.read(is).registerReadListener(new ReadListener<Object>() {
+		try (ExcelReader excelReader = FastExcelFactory.read(is).registerReadListener(new ReadListener<Object>() {
 			@Override
 			public void invoke(Object o, AnalysisContext analysisContext) {
 
@@ -650,7 +654,9 @@ public class ExcelUtil {
 				// 获取当前表的名字
 				sheetNames.add(analysisContext.readSheetHolder().getSheetName());
 			}
-		}).build().readAll();
+		}).build()) {
+			excelReader.readAll();
+		}
 		return sheetNames;
 	}
 

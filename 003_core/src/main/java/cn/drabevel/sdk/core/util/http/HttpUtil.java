@@ -38,8 +38,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Lazily created shared instance; the headers field is shared state, so headers set by one caller
- * apply to every later request from any caller until replaced.
+ * Lazily created shared instance; headers(...) gives the caller its own instance with those
+ * headers, so they go only on that caller's requests.
  */
 public class HttpUtil {
 	private static final Logger LOGGER = LoggerFactory.getLogger(HttpUtil.class);
@@ -68,12 +68,12 @@ public class HttpUtil {
 	}
 
 	/**
-	 * Replaces the whole header map rather than merging it; passing null stops any custom headers
-	 * from being sent.
+	 * Returns a new instance that sends exactly these headers; this instance is left as it is.
 	 */
 	public HttpUtil headers(Map<String, String> headers) {
-		this.headers = headers;
-		return this;
+		HttpUtil httpUtil = new HttpUtil();
+		httpUtil.headers = headers;
+		return httpUtil;
 	}
 
 	// <-------------------------get-------------------------->
@@ -82,17 +82,16 @@ public class HttpUtil {
 	}
 
 	public BaseResult doGet(String url, Map<String, Object> queries) {
-		try {
-			CloseableHttpClient client = wrapClient(url);
+		try (CloseableHttpClient client = wrapClient(url)) {
 			HttpGet request = new HttpGet(UrlUtil.buildUrl(url, queries));
 			if (!StringUtil.isNull(headers)) {
 				for (Map.Entry<String, String> e : headers.entrySet()) {
 					request.addHeader(e.getKey(), e.getValue());
 				}
 			}
-			// A new client is built per call and neither it nor the response is closed here; any
-			// IOException is reported only as the generic invalid-request message, and its cause
-			// is dropped.
+			// A new client is built per call and closed, with its connections, once the response
+			// is read; any IOException is reported only as the generic invalid-request message,
+			// and its cause is dropped.
 			return analysisHttpResponse(client.execute(request));
 		} catch (IOException e) {
 			throw new BusinessException(INVALID_REQUEST_MESSAGE);
@@ -112,8 +111,7 @@ public class HttpUtil {
 	}
 
 	public BaseResult doPostForm(String url, Map<String, Object> queries, Map<String, Object> bodies) {
-		try {
-			CloseableHttpClient client = wrapClient(url);
+		try (CloseableHttpClient client = wrapClient(url)) {
 			HttpPost request = new HttpPost(UrlUtil.buildUrl(url, queries));
 			if (!StringUtil.isNull(headers)) {
 				for (Map.Entry<String, String> e : headers.entrySet()) {
@@ -162,8 +160,7 @@ public class HttpUtil {
 	}
 
 	public BaseResult doPost(String url, Map<String, Object> queries, String body, String encoding) {
-		try {
-			CloseableHttpClient client = wrapClient(url);
+		try (CloseableHttpClient client = wrapClient(url)) {
 			HttpPost request = new HttpPost(UrlUtil.buildUrl(url, queries));
 			if (!StringUtil.isNull(headers)) {
 				for (Map.Entry<String, String> e : headers.entrySet()) {
@@ -197,8 +194,7 @@ public class HttpUtil {
 	 * Raw bytes go out with no Content-Type set here unless the caller headers supply one.
 	 */
 	public BaseResult doPost(String url, Map<String, Object> queries, byte[] body) {
-		try {
-			CloseableHttpClient client = wrapClient(url);
+		try (CloseableHttpClient client = wrapClient(url)) {
 			HttpPost request = new HttpPost(UrlUtil.buildUrl(url, queries));
 			if (!StringUtil.isNull(headers)) {
 				for (Map.Entry<String, String> e : headers.entrySet()) {
@@ -233,8 +229,7 @@ public class HttpUtil {
 	public BaseResult doFilePost(String url, Map<String, Object> queries, Map<String, Object> bodies,
 			Map<String, File> fileMap) {
 		// Custom headers are never added to multipart uploads, unlike the other request methods.
-		try {
-			CloseableHttpClient httpClient = wrapClient(url);
+		try (CloseableHttpClient httpClient = wrapClient(url)) {
 			HttpPost request = new HttpPost(UrlUtil.buildUrl(url, queries));
 			MultipartEntityBuilder meBuilder = MultipartEntityBuilder.create();
 			if (null != bodies) {
@@ -292,16 +287,17 @@ public class HttpUtil {
 		}
 
 		HttpEntity entity = response.getEntity();
+		String body = entity == null ? null : EntityUtils.toString(entity, charset);
 		// Status codes known to StatusEnum add its message in parentheses, for example "接口请求错误：Not
 		// Found（…）"; unknown codes get only the reason phrase.
 		StatusEnum statusEnum = StatusEnum.getStatusEnum(statusLine.getStatusCode());
 		if (!StringUtil.isNull(statusEnum)) {
 			return BaseResult.error(statusLine.getStatusCode(),
 					String.format("接口请求错误：%s（%s）", statusLine.getReasonPhrase(), statusEnum.getMessage()),
-					EntityUtils.toString(entity, charset));
+					body);
 		}
 		return BaseResult.error(statusLine.getStatusCode(),
-				String.format("接口请求错误：%s", statusLine.getReasonPhrase()), EntityUtils.toString(entity, charset));
+				String.format("接口请求错误：%s", statusLine.getReasonPhrase()), body);
 	}
 
 	public void setHeaders(Map<String, String> headers) {

@@ -96,6 +96,12 @@ class ExcelUtilTest {
 			assertTrue(validations.stream().anyMatch(v -> v.getValidationConstraint().getValidationType()
 					== ValidationType.TEXT_LENGTH && "输入内容长度必须介于2和4之间".equals(v.getErrorBoxText())));
 		}
+		// one header column: no title region to merge
+		byte[] oneColumn = new ExcelUtil().writeExcel("s", "t", Arrays.asList("姓名"),
+				Arrays.asList(Arrays.<Object>asList("王"))).writerMerger();
+		try (XSSFWorkbook workbook = new XSSFWorkbook(new ByteArrayInputStream(oneColumn))) {
+			assertEquals("t", workbook.getSheetAt(0).getRow(0).getCell(0).getStringCellValue());
+		}
 	}
 
 	@Test

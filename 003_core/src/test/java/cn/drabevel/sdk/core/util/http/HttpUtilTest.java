@@ -2,6 +2,7 @@ package cn.drabevel.sdk.core.util.http;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cn.drabevel.sdk.core.base.BaseResult;
@@ -26,11 +27,16 @@ class HttpUtilTest {
 
 	private static String base;
 
-	/** Echoes method, query, a header, the content type and the body; /missing answers 404. */
+	/** Echoes method, query, a header, the content type and the body; /missing answers 404, /nobody 204. */
 	@BeforeAll
 	static void start() throws Exception {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
+			if (exchange.getRequestURI().getPath().equals("/nobody")) {
+				exchange.sendResponseHeaders(204, -1);
+				exchange.close();
+				return;
+			}
 			byte[] body = exchange.getRequestBody().readAllBytes();
 			String reply = exchange.getRequestMethod() + "|" + exchange.getRequestURI().getRawQuery() + "|"
 					+ exchange.getRequestHeaders().getFirst("X-Test") + "|"
@@ -57,9 +63,10 @@ class HttpUtilTest {
 	void getSendsQueriesAndHeaders() {
 		BaseResult result = HttpUtil.getInstance().headers(Map.of("X-Test", "yes"))
 				.doGet(base + "/get", Map.of("name", "张 三"));
-		HttpUtil.getInstance().headers(null);
 		assertTrue(result.isSuccess());
 		assertEquals("GET|name=%E5%BC%A0+%E4%B8%89|yes|null|", result.getData());
+		// another caller's request does not carry those headers
+		assertEquals("GET|null|null|null|", HttpUtil.getInstance().doGet(base + "/get").getData());
 	}
 
 	@Test
@@ -95,6 +102,10 @@ class HttpUtilTest {
 		assertEquals(404, result.getCode());
 		assertEquals("接口请求错误：Not Found（找不到）", result.getMessage());
 		assertEquals("GET|null|null|null|", result.getData());
+
+		BaseResult noContent = HttpUtil.getInstance().doGet(base + "/nobody");
+		assertEquals(204, noContent.getCode());
+		assertNull(noContent.getData());
 	}
 
 }

@@ -52,8 +52,9 @@ public class HeaderAnnotationHandler implements CellWriteHandler {
 		if (annotationModelMap == null) {
 			return;
 		}
-		// Only cells on the header row get comments; every other row returns here.
-		if (!relativeRowIndex.equals(headerRowIndex)) {
+		// Only cells on the header row (the sheet's own row number) get comments; every other row
+		// returns here.
+		if (cell.getRowIndex() != headerRowIndex) {
 			return;
 		}
 		Workbook workbook = writeSheetHolder.getSheet().getWorkbook();
@@ -65,9 +66,7 @@ public class HeaderAnnotationHandler implements CellWriteHandler {
 		}
 		Drawing drawing = sheet.createDrawingPatriarch();
 		CreationHelper factory = workbook.getCreationHelper();
-		// Relies on relativeRowIndex equalling the absolute row number, which holds only when
-		// writing starts at the sheet's first row.
-		Row row = sheet.getRow(relativeRowIndex);
+		Row row = cell.getRow();
 		annotationModelMap.forEach((colIndex, annotationModel) -> {
 			// The whole map is scanned for every header cell, so only the entry whose key equals
 			// this cell's column is applied.

@@ -58,9 +58,9 @@ public class ImageWriterHandler implements CellWriteHandler {
 	@Override
 	public void afterCellDispose(WriteSheetHolder writeSheetHolder, WriteTableHolder writeTableHolder,
 			List<WriteCellData<?>> cellDataList, Cell cell, Head head, Integer relativeRowIndex, Boolean isHead) {
-		// Nothing is drawn unless values has more rows than dataRowIndex; the row and column are
-		// then used to index values directly.
-		if (values.size() > dataRowIndex && relativeRowIndex >= dataRowIndex - 1) {
+		// Nothing is drawn for rows that values does not reach; the row and column are then used
+		// to index values directly.
+		if (values.size() > relativeRowIndex && relativeRowIndex >= dataRowIndex - 1) {
 			Object data = values.get(relativeRowIndex).get(cell.getColumnIndex());
 			// Only byte[] cell values are treated as pictures; anything else is left as written.
 			if (data instanceof byte[]) {
@@ -90,7 +90,7 @@ public class ImageWriterHandler implements CellWriteHandler {
 			anchor.setDy2(height * 20);
 			drawing.createPicture(anchor, pictureIdx);
 			// Row height is in twips, so height 30 sets 600 twips.
-			writeSheetHolder.getSheet().getRow(relativeRowIndex).setHeight((short) (height * 20));
+			cell.getRow().setHeight((short) (height * 20));
 		}
 	}
 
