@@ -88,7 +88,7 @@ public class ExcelHSSFUtil {
         sheetIndex = sheetIndex -1;
         // sheetIndex is 1-based for callers and was shifted to 0-based above, so the error message
         // shows the shifted value.
-        HSSFSheet sheetAt = wb.getSheetAt(sheetIndex);
+        HSSFSheet sheetAt = sheetIndex >= 0 && sheetIndex < wb.getNumberOfSheets() ? wb.getSheetAt(sheetIndex) : null;
         if(sheetAt == null) {
             return BaseResult.error("Sheet【" + sheetIndex + "】表格不存在！");
         }
@@ -185,8 +185,9 @@ public class ExcelHSSFUtil {
             FileUtils.forceMkdir(new File(filePath));
             // The file is written as filePath/fileName.exportType. exportType changes only the
             // extension; the content is always HSSF (.xls) format.
-            OutputStream os = new FileOutputStream(filePath + "/" + fileName + "." + exportType);
-            writeExcel(os, fileName, sheetName, headerNames, values);
+            try (OutputStream os = new FileOutputStream(filePath + "/" + fileName + "." + exportType)) {
+                writeExcel(os, fileName, sheetName, headerNames, values);
+            }
             // Success carries no data. Any failure, including directory creation, is returned as
             // an error result instead of being thrown.
             return BaseResult.ok(null);
@@ -229,7 +230,9 @@ public class ExcelHSSFUtil {
         HSSFSheet sheet = wb.createSheet();
 
 
-        cellStyle = createCellStyle(wb);
+        // Styles of this workbook only: a local default for the data cells, and the title and
+        // the headers each get their own, so their font sizes stay their own.
+        HSSFCellStyle cellStyle = createCellStyle(wb);
 
         //设置默认行高
         sheet.setDefaultRowHeightInPoints(13);
@@ -245,7 +248,7 @@ public class ExcelHSSFUtil {
         setRowHeight(row, 30);
         HSSFCell cell = row.createCell(0);
 
-        setCellStyleWithValue(wb, cell, 16, fileName);
+        setCellStyleWithValue(wb, cell, createCellStyle(wb), 16, fileName);
         // The title is merged across as many columns as there are headers.
         setMergedRegion(sheet, 0, 0, 0, headerNames.size() - 1);
 
@@ -263,9 +266,10 @@ public class ExcelHSSFUtil {
         rows = 2;
         row = sheet.createRow(rows);
         setRowHeight(row);
+        HSSFCellStyle headerStyle = createCellStyle(wb);
         for (Integer i = 0; i < headerNames.size(); i++) {
             cell = row.createCell(i);
-            setCellStyleWithValue(wb, cell, 11, headerNames.get(i));
+            setCellStyleWithValue(wb, cell, headerStyle, 11, headerNames.get(i));
         }
 
         // 第五步，写入实体数据
@@ -279,7 +283,7 @@ public class ExcelHSSFUtil {
             for (Integer j = 0; j < colValue.size(); j++) {
                 // 第五步，创建值单元格并设置列级别样式
                 cell = row.createCell(j);
-                setCellStyleWithValue(wb, cell, colValue.get(j));
+                setCellStyleWithValue(wb, cell, cellStyle, 10, colValue.get(j));
             }
         }
 
@@ -303,10 +307,10 @@ public class ExcelHSSFUtil {
      ****/
     private static String getCellValue(HSSFRow row, int cellNum) {
         String cellValue = "";
-        HSSFCell cell = row.getCell(cellNum);
+        HSSFCell cell = row == null ? null : row.getCell(cellNum);
         try {
-            // A missing cell throws NullPointerException here or below, and it is caught to give
-            // "". Date-formatted numbers become yyyy-MM-dd text.
+            // A missing row or cell throws NullPointerException here or below, and it is caught
+            // to give "". Date-formatted numbers become yyyy-MM-dd text.
             if (DateUtil.isCellDateFormatted(cell)) {
                 double d = cell.getNumericCellValue();
                 Date date = DateUtil.getJavaDate(d);
@@ -451,7 +455,10 @@ public class ExcelHSSFUtil {
                                        int lastRow, int firstCol, int lastCol) {
         CellRangeAddress mergeRegion = new CellRangeAddress(firstRow,
                 lastRow, firstCol, lastCol);
-        sheet.addMergedRegion(mergeRegion);
+        // A single cell has nothing to merge, and POI refuses such a region.
+        if (mergeRegion.getNumberOfCells() > 1) {
+            sheet.addMergedRegion(mergeRegion);
+        }
     }
 
     public static void setRowHeight(HSSFRow row) {
@@ -498,7 +505,8 @@ public class ExcelHSSFUtil {
         font.setFontName("宋体");
         font.setFontHeightInPoints((short) fontSize);
         // The font is set on the style object, not the cell. Every cell sharing this style takes
-        // the font size from the last call made with it.
+        // the font size from the last call made with it, so writeExcel gives the title and the
+        // headers styles of their own.
         temp.setFont(font);
         cell.setCellStyle(temp);
         return cell;

@@ -45,6 +45,12 @@ class ExcelHSSFUtilTest {
 		assertFalse(mismatch.isSuccess());
 		assertEquals("明细第3行标题格式只允许[年龄] [姓名] 格式", mismatch.getData());
 		assertEquals("【无】表格不存在！", ExcelHSSFUtil.readExcel("无", 2, 3, headerMap("姓名", "年龄")).getData());
+		assertEquals("Sheet【1】表格不存在！", ExcelHSSFUtil.readExcel(2, 2, 3, headerMap("姓名", "年龄")).getData());
+		// a header row that is not there is a header error
+		assertFalse(ExcelHSSFUtil.readExcel("明细", 9, 3, headerMap("姓名", "年龄")).isSuccess());
+		// a single header column: title and time rows are not merged
+		assertTrue(ExcelHSSFUtil.writeExcel(dir.toString(), "单列", "明细", List.of("姓名"), List.of(List.of("王五")))
+				.isSuccess());
 	}
 
 }
