@@ -40,6 +40,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.context.ApplicationContext;
 import org.springframework.mock.web.MockHttpServletRequest;
 
 /** WeChat Pay V3 jobs through PayFactory, against the WeChat Pay stand-in of stubs/. */
@@ -51,6 +52,9 @@ class WxPayV3ServiceTest {
 
 	@Resource
 	private DrabevelWxPayProperties drabevelWxPayProperties;
+
+	@Autowired
+	private ApplicationContext context;
 
 	@BeforeAll
 	static void startStandIns() throws Exception {
@@ -94,6 +98,10 @@ class WxPayV3ServiceTest {
 				service.doPay(order(orderNo(), 1, null), TradeTypeEnum.OFFICIAL_ACCOUNT).getData());
 		assertEquals("PC网站支付:不支持此支付通道", service.doPay(order(orderNo(), 1, null), TradeTypeEnum.PC).getData());
 		assertEquals("微信暂不支持商户余额查询", service.doBalanceQuery().getData());
+		// an amount with a binary remainder is rounded to whole fen
+		assertTrue(service.doPay(order(orderNo(), 0.1 + 0.2, null), TradeTypeEnum.QR_CODE).isSuccess());
+		// the properties are one bean each, so they can be injected by type
+		assertEquals(drabevelWxPayProperties.getMchId(), context.getBean(DrabevelWxPayProperties.class).getMchId());
 	}
 
 	private static PayRefundModel refund(String transactionId, String refundNo, Double amount, Double total) {
@@ -185,7 +193,7 @@ class WxPayV3ServiceTest {
 	}
 
 	@Test
-	void configFromPayDtoAndFromPropertiesWhenAFieldIsEmpty() {
+	void configFromPayDtoAndFromPropertiesWhenAFieldIsEmpty() throws Exception {
 		PayDTO full = new PayDTO();
 		full.setMchId("1900000002");
 		full.setAppId("wx0000000000000002");
@@ -194,6 +202,10 @@ class WxPayV3ServiceTest {
 		full.setSecretKey(secondMerchantApiV3Key());
 		String orderId = orderNo();
 		PaymentService service = payFactory.getPaymentService(PayEnum.PAY_WX_V3, full);
+		// another caller configuring the default merchant meanwhile leaves this caller's merchant
+		Thread other = new Thread(() -> payFactory.getPaymentService(PayEnum.PAY_WX_V3));
+		other.start();
+		other.join();
 		service.doPay(order(orderId, 1, null), TradeTypeEnum.QR_CODE);
 		JSONObject order = (JSONObject) service.doQuery(orderId, true).getData();
 		assertEquals("1900000002", order.getString("mchid"));

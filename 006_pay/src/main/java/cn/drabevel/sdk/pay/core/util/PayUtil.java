@@ -10,6 +10,7 @@ import com.wechat.pay.contrib.apache.httpclient.util.PemUtil;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.security.PrivateKey;
 
@@ -28,10 +29,12 @@ public class PayUtil {
     public static String getPrivateKey(String privateFile) {
         // Only a missing file is turned into a BusinessException. Any failure while parsing the
         // PEM data propagates from the stream overload.
-        try {
-            return getPrivateKey(new FileInputStream(privateFile));
+        try (InputStream inputStream = new FileInputStream(privateFile)) {
+            return getPrivateKey(inputStream);
         } catch (FileNotFoundException e) {
             throw new BusinessException("获取私钥出错，找不到私钥文件");
+        } catch (IOException e) {
+            throw new BusinessException("获取私钥出错，" + e.getMessage());
         }
     }
 

@@ -45,8 +45,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Process-wide singleton. Its key, client and config fields are shared mutable state, so a
- * config() call for one merchant replaces the settings every later caller uses.
+ * One instance per thread. Its key, client and config fields are that thread's state, so a
+ * config() call for one merchant replaces the settings of that thread's later calls only.
  */
 public class WxPayV3HttpUtil {
 
@@ -54,7 +54,7 @@ public class WxPayV3HttpUtil {
 
     protected final static Logger LOGGER = LoggerFactory.getLogger(WxPayV3HttpUtil.class);
 
-    private static WxPayV3HttpUtil wxPayV3HttpUtil;
+    private static final ThreadLocal<WxPayV3HttpUtil> wxPayV3HttpUtil = ThreadLocal.withInitial(WxPayV3HttpUtil::new);
 
     /**
      * 商户私钥
@@ -79,20 +79,16 @@ public class WxPayV3HttpUtil {
     }
 
     /**
-     * The method is synchronized so concurrent first calls create only one instance.
+     * The calling thread's instance, so one thread's client is never closed under another.
      */
-    public synchronized static WxPayV3HttpUtil getInstance() {
-        if (null == wxPayV3HttpUtil) {
-            wxPayV3HttpUtil = new WxPayV3HttpUtil();
-        }
-        return wxPayV3HttpUtil;
+    public static WxPayV3HttpUtil getInstance() {
+        return wxPayV3HttpUtil.get();
     }
 
     public WxPayV3HttpUtil config() {
         this.wxPayConfigModel = new WxPayConfigModel();
-        // The model was just created with every field null, so the private key is parsed from
-        // null.
-        privateKey = PemUtil.loadPrivateKeyFromString(wxPayConfigModel.getV3PrivateKey());
+        // The model was just created with every field null, so there is no private key to parse.
+        privateKey = null;
         return this;
     }
 
@@ -263,10 +259,12 @@ public class WxPayV3HttpUtil {
      * @throws IOException
      */
     public BaseResult analysisHttpResponse(CloseableHttpResponse response, String charset) throws IOException {
-        String bodyAsString = EntityUtils.toString(response.getEntity(), charset);
+        String bodyAsString = response.getEntity() == null ? null : EntityUtils.toString(response.getEntity(), charset);
         LOGGER.info("--------->微信返回的内容：" + bodyAsString);
         if (StringUtil.isNullOrEmpty(bodyAsString)) {
-            return BaseResult.error("没有返回响应内容");
+            // 204 No Content (closing an order, for example) is a success without a body.
+            return response.getStatusLine().getStatusCode() == 204 ? BaseResult.ok()
+                    : BaseResult.error("没有返回响应内容");
         }
         JSONObject bodyAsJson = JSON.parseObject(bodyAsString);
         // Any body with a "code" key is treated as an error, and its "message" is returned.
@@ -293,11 +291,11 @@ public class WxPayV3HttpUtil {
             // 获取原始报文的body数据
             BufferedReader reader = request.getReader();
             StringBuilder inputString = new StringBuilder();
-            String line;
-            // readLine drops line breaks, so the body is rebuilt without them before its signature
-            // is verified.
-            while ((line = reader.readLine()) != null) {
-                inputString.append(line);
+            char[] buffer = new char[1024];
+            int length;
+            // The body is read as it came, line breaks included, because its signature covers it.
+            while ((length = reader.read(buffer)) != -1) {
+                inputString.append(buffer, 0, length);
             }
             String body = inputString.toString();
             reader.close();

@@ -64,6 +64,8 @@ import javax.annotation.Resource;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.context.annotation.Scope;
+import org.springframework.context.annotation.ScopedProxyMode;
 import org.springframework.stereotype.Service;
 
 /**
@@ -71,6 +73,7 @@ import org.springframework.stereotype.Service;
  *
  */
 @Service
+@Scope(value = "thread", proxyMode = ScopedProxyMode.TARGET_CLASS)
 public class AliPayServiceImpl implements PaymentService {
 
 	protected static final Logger LOGGER = LoggerFactory.getLogger(AliPayServiceImpl.class);

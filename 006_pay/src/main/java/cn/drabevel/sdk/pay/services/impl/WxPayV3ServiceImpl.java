@@ -29,6 +29,7 @@ import com.wechat.pay.java.core.RSAAutoCertificateConfig;
 import com.wechat.pay.java.core.util.NonceUtil;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,12 +41,15 @@ import javax.annotation.Resource;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.context.annotation.Scope;
+import org.springframework.context.annotation.ScopedProxyMode;
 import org.springframework.stereotype.Service;
 
 /**
  * 微信支付服务实现类-v3.
  **/
 @Service
+@Scope(value = "thread", proxyMode = ScopedProxyMode.TARGET_CLASS)
 public class WxPayV3ServiceImpl implements PaymentService {
 
 	protected static final Logger LOGGER = LoggerFactory.getLogger(WxPayV3ServiceImpl.class);
@@ -308,9 +312,9 @@ public class WxPayV3ServiceImpl implements PaymentService {
 	}
 
 	private String convertMoney(Double money) {
-		// setScale(0) without a rounding mode throws ArithmeticException if more than two decimals
-		// remain, e.g. 0.001 yuan. A null money throws NullPointerException when unboxed.
-		return BigDecimal.valueOf(money).multiply(new BigDecimal(100)).setScale(0).toString();
+		// Rounded half up to whole fen, e.g. 0.1 + 0.2 yuan (0.30000000000000004) gives 30. A null
+		// money throws NullPointerException when unboxed.
+		return BigDecimal.valueOf(money).multiply(new BigDecimal(100)).setScale(0, RoundingMode.HALF_UP).toString();
 	}
 
 	void buildClient() {
@@ -343,22 +347,17 @@ public class WxPayV3ServiceImpl implements PaymentService {
 	}
 
 	private Config createWxConfig() {
-		// The get-then-put is not atomic, so two first calls for the same merchant may each build
-		// a Config, and the last put wins.
-		Config config = WX_CONFIG_MAP.get(wxPayConfigModel.getMchId());
-		if (null == config) {
-			config = new RSAAutoCertificateConfig.Builder().merchantId(wxPayConfigModel.getMchId())
+		// computeIfAbsent builds a merchant's Config once, even when two first calls meet.
+		return WX_CONFIG_MAP.computeIfAbsent(wxPayConfigModel.getMchId(),
+				mchId -> new RSAAutoCertificateConfig.Builder().merchantId(mchId)
 					.privateKey(wxPayConfigModel.getV3PrivateKey())
 					.merchantSerialNumber(wxPayConfigModel.getV3SerialNumber()).apiV3Key(wxPayConfigModel.getV3MchKey())
-					.build();
-			WX_CONFIG_MAP.put(wxPayConfigModel.getMchId(), config);
-		}
-		return config;
+					.build());
 	}
 
 	public WxPayV3HttpUtil createWxHttp() {
-		// getInstance() suggests one shared helper, so configuring it here may change it for other
-		// users of that instance too.
+		// getInstance() gives this thread's helper, so configuring it here leaves other threads'
+		// helpers as they are.
 		return WxPayV3HttpUtil.getInstance().config(wxPayConfigModel);
 	}
 
