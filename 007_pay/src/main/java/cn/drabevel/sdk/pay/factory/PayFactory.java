@@ -20,8 +20,8 @@ public class PayFactory {
 	private static final Logger LOGGER = LoggerFactory.getLogger(PayFactory.class);
 
 	/**
-	 * Caches one service per PayEnum value for the life of the class; both overloads share this
-	 * map.
+	 * Caches one service per PayEnum value for the life of the class, for the no-argument
+	 * overload.
 	 */
 	private static final Map<Integer, PaymentService> baseServiceMap = new ConcurrentHashMap<>();
 
@@ -43,8 +43,9 @@ public class PayFactory {
 				baseServiceMap.put(payEnum.getValue(), paymentService);
 			}
 			catch (Exception e) {
-				// Errors are only logged, so the caller gets null instead of an exception.
+				// Errors are logged and thrown on with their cause, so the caller never gets null.
 				LOGGER.error("获取文件支付服务发生异常", e);
+				throw new IllegalStateException("获取文件支付服务发生异常", e);
 			}
 
 		}
@@ -53,11 +54,11 @@ public class PayFactory {
 	}
 
 	/**
-	 * Cache hits return the stored service, so a later call with a different payDTO still gets the
-	 * service built from the first one.
+	 * Each call builds its service from its own payDTO; the cache of the no-argument overload is
+	 * neither read nor filled here.
 	 */
 	public static PaymentService getPaymentService(PayEnum payEnum, PayDTO payDTO) {
-		PaymentService paymentService = baseServiceMap.get(payEnum.getValue());
+		PaymentService paymentService = null;
 
 		if (null == paymentService) {
 			try {
@@ -68,11 +69,10 @@ public class PayFactory {
 				// Validation failures thrown by the factory arrive wrapped in
 				// InvocationTargetException and end up in the catch below.
 				paymentService = (PaymentService) staticMethod.invoke(cls, payDTO);
-
-				baseServiceMap.put(payEnum.getValue(), paymentService);
 			}
 			catch (Exception e) {
 				LOGGER.error("获取文件支付服务发生异常", e);
+				throw new IllegalStateException("获取文件支付服务发生异常", e);
 			}
 
 		}

@@ -13,6 +13,7 @@ import com.github.wxpay.sdk.WXPayConstants;
 import com.github.wxpay.sdk.WXPayUtil;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -279,18 +280,20 @@ public class WxPayV2Util {
 			// The refund number is derived from the business id, so repeated calls for the same id
 			// send the same refund number.
 			body.put("out_refund_no", "refund_" + payRefundModel.getBusinessId());
-			body.put("reason", payRefundModel.getRefundReason());
-			Map<String, String> moneyBody = new HashMap<>(2);
-			moneyBody.put("refund", "1");
-			moneyBody.put("total", "1");
-			body.put("amount", JSONObject.toJSONString(moneyBody));
+			body.put("refund_desc", payRefundModel.getRefundReason());
+			// V2 takes the order total and the refund amount in fen as total_fee and refund_fee.
+			body.put("total_fee", convertMoney(payRefundModel.getTotalAmount()));
+			body.put("refund_fee", convertMoney(payRefundModel.getRefundAmount()));
 			body = wxpay.fillRequestData(body);
 			Map<String, String> resultData = wxpay.refund(body);
 			LOGGER.info(JSONObject.toJSONString(resultData));
 			String returnCode = resultData.get("return_code");
 			if ("SUCCESS".equals(returnCode)) {
-
-				return BaseResult.ok(resultData.get("data"));
+				// result_code tells whether the refund itself was accepted.
+				if ("SUCCESS".equals(resultData.get("result_code"))) {
+					return BaseResult.ok(resultData);
+				}
+				return BaseResult.error(resultData.get("err_code_des"));
 			}
 			return BaseResult.error(resultData.get("return_msg"));
 
@@ -308,10 +311,9 @@ public class WxPayV2Util {
 	 * @return 金额(分)
 	 */
 	private String convertMoney(Double money) {
-		// setScale(0) without a rounding mode throws ArithmeticException when a fraction remains.
-		// For example, 12.345 gives 1234.5 and throws. valueOf goes through Double.toString, so
-		// 0.1 becomes exactly 10.
-		return BigDecimal.valueOf(money).multiply(new BigDecimal(100)).setScale(0).toString();
+		// Rounded half up to whole fen, e.g. 12.345 gives 1235. valueOf goes through
+		// Double.toString, so 0.1 becomes exactly 10.
+		return BigDecimal.valueOf(money).multiply(new BigDecimal(100)).setScale(0, RoundingMode.HALF_UP).toString();
 	}
 
 	/**

@@ -157,9 +157,10 @@ public class WxPayV3HttpUtil {
      * @param params params
      * @return BaseResult
      */
-    public BaseResult sendPost(String url, JSONObject params) {
+    public synchronized BaseResult sendPost(String url, JSONObject params) {
         try {
-            // The client is created lazily because closeWXClient clears it after every call.
+            // The client is created lazily because closeWXClient clears it after every call; the
+            // method is synchronized, so no other call closes it meanwhile.
             if (httpClient == null) {
                 setHttpClient();
             }
@@ -186,7 +187,7 @@ public class WxPayV3HttpUtil {
      * @param url url
      * @return BaseResult
      */
-    public BaseResult sendGet(String url) {
+    public synchronized BaseResult sendGet(String url) {
         try {
             if (httpClient == null) {
                 setHttpClient();

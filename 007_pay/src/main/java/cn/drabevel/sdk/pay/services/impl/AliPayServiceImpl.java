@@ -45,9 +45,8 @@ public class AliPayServiceImpl implements PaymentService {
 		Double totalAmount = payParamsModel.getTotalAmount();
 		String notifyUrl = payParamsModel.getNotifyUrl();
 		String returnUrl = payParamsModel.getReturnUrl();
-		// Checked before the switch, so returnUrl is needed even for type 5, which never passes it
-		// on.
-		if (StringUtil.isNullOrEmpty(returnUrl)) {
+		// Checked before the switch for the types that redirect; type 5 never passes it on.
+		if (StringUtil.isNullOrEmpty(returnUrl) && tradeTypeEnum.getValue() != 5) {
 			return BaseResult.error("支付宝支付，缺少参数【returnUrl】");
 		}
 		BaseResult baseResult;

@@ -16,6 +16,7 @@ import cn.drabevel.sdk.pay.core.util.WxPayV3Util;
 import cn.drabevel.sdk.pay.services.PaymentService;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.Map;
 
 /**
@@ -93,9 +94,12 @@ public class WxPayV3ServiceImpl implements PaymentService {
 
 	@Override
 	public BaseResult doRefund(PayRefundModel payRefundModel) {
-		// Only the total is checked; a null refundAmount makes convertMoney throw.
+		// Both amounts are checked, since convertMoney throws on null.
 		if (StringUtil.isNull(payRefundModel.getTotalAmount())) {
 			return BaseResult.error("订单总金额不能为空！");
+		}
+		if (StringUtil.isNull(payRefundModel.getRefundAmount())) {
+			return BaseResult.error("退款金额不能为空！");
 		}
 		// Both refund and total amounts are converted to cents, e.g. 5.5 and 20.0 give 550 and
 		// 2000.
@@ -121,9 +125,8 @@ public class WxPayV3ServiceImpl implements PaymentService {
 	 * @return
 	 */
 	private String convertMoney(Double money) {
-		// setScale(0) has no rounding mode, so a value with more than two decimals, such as 0.125
-		// giving 12.5, throws ArithmeticException; a null money throws too.
-		return BigDecimal.valueOf(money).multiply(new BigDecimal(100)).setScale(0).toString();
+		// Rounded half up to whole fen, so 0.125 giving 12.5 becomes 13; a null money throws.
+		return BigDecimal.valueOf(money).multiply(new BigDecimal(100)).setScale(0, RoundingMode.HALF_UP).toString();
 	}
 
 }
