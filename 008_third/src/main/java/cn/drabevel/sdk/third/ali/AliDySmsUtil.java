@@ -59,16 +59,17 @@ public class AliDySmsUtil {
 
 	private BaseConfigModel baseConfigModel;
 
-	private static AliDySmsUtil instance = null;
+	/**
+	 * One instance per thread, so one caller's credentials, signature and template never reach
+	 * another caller's message.
+	 */
+	private static final ThreadLocal<AliDySmsUtil> instance = ThreadLocal.withInitial(AliDySmsUtil::new);
 
 	private AliDySmsUtil() {
 	}
 
-	public static synchronized AliDySmsUtil getInstance() {
-		if (instance == null) {
-			instance = new AliDySmsUtil();
-		}
-		return instance;
+	public static AliDySmsUtil getInstance() {
+		return instance.get();
 	}
 
 	public AliDySmsUtil config() {

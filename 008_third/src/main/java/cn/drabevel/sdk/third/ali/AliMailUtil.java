@@ -29,8 +29,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Process-wide singleton, so credentials, sender and reply flag set by config and load are shared
- * by every caller.
+ * One instance per thread, so credentials, sender and reply flag set by config and load are
+ * shared by that thread's later calls only.
  */
 public class AliMailUtil {
 	CommonConfigProperties commonConfigProperties = CommonConfigProperties.getInstance();
@@ -42,9 +42,9 @@ public class AliMailUtil {
 	 */
 	private BaseConfigModel baseConfigModel;
 	/**
-	 * 单例
+	 * 单例（每个线程一个）
 	 */
-	private static AliMailUtil instance = null;
+	private static final ThreadLocal<AliMailUtil> instance = ThreadLocal.withInitial(AliMailUtil::new);
 
 	/**
 	 * 发送邮件账号
@@ -60,11 +60,8 @@ public class AliMailUtil {
 
 	}
 
-	public static synchronized AliMailUtil getInstance() {
-		if (instance == null) {
-			instance = new AliMailUtil();
-		}
-		return instance;
+	public static AliMailUtil getInstance() {
+		return instance.get();
 	}
 
 	/**
@@ -111,7 +108,7 @@ public class AliMailUtil {
 	 */
 	public BaseResult sendEmail(String receiverEmail, String subject, String content) {
 		// A null reply flag is stored back as false, so it stays false for later sends on this
-		// shared instance.
+		// thread's instance.
 		if (StringUtil.isNull(isReply)) {
 			isReply = false;
 		}
@@ -170,7 +167,10 @@ public class AliMailUtil {
 		}
 		catch (Exception e) {
 			// Non-service exceptions are logged and turned into an error result instead of being
-			// rethrown.
+			// rethrown; an interrupt during the wait is kept on the thread.
+			if (e instanceof InterruptedException) {
+				Thread.currentThread().interrupt();
+			}
 			TeaException error = new TeaException(e.getMessage(), e);
 			Common.assertAsString(error.message);
 			LOGGER.error("AliMailUtil发生错误:{}", e.getLocalizedMessage());

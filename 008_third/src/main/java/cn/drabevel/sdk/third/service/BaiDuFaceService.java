@@ -23,13 +23,16 @@ import javax.annotation.Resource;
 import org.apache.commons.lang3.ObjectUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.context.annotation.Scope;
+import org.springframework.context.annotation.ScopedProxyMode;
 import org.springframework.stereotype.Component;
 
 /**
- * The service is a Spring singleton, yet config() and token() store state in its fields.
- * Concurrent callers therefore share and overwrite the configuration and the access token.
+ * config() and token() store state in its fields, so the service is thread-scoped: each thread
+ * has its own configuration and access token.
  */
 @Component
+@Scope(value = "thread", proxyMode = ScopedProxyMode.TARGET_CLASS)
 public class BaiDuFaceService {
 
 	private static final Logger LOGGER = LoggerFactory.getLogger(BaiDuFaceService.class);

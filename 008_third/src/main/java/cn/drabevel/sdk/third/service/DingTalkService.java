@@ -38,6 +38,8 @@ import org.apache.commons.codec.binary.Base64;
 import org.apache.commons.lang3.ObjectUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.context.annotation.Scope;
+import org.springframework.context.annotation.ScopedProxyMode;
 import org.springframework.stereotype.Component;
 
 /**
@@ -46,6 +48,7 @@ import org.springframework.stereotype.Component;
  *
  */
 @Component
+@Scope(value = "thread", proxyMode = ScopedProxyMode.TARGET_CLASS)
 public class DingTalkService {
 
     protected static final Logger LOGGER = LoggerFactory.getLogger(DingTalkService.class);
@@ -125,8 +128,8 @@ public class DingTalkService {
         if (!baseResult.isSuccess()) {
             throw new BusinessException(baseResult.getData() + "-" + baseResult.getMessage());
         }
-        // Stored on this instance. The class is a Spring @Component, so by default one token and
-        // one config are shared by every caller of the bean.
+        // Stored on this instance. The bean is thread-scoped, so each thread keeps its own token
+        // and config.
         this.accessToken = baseResult.getData().toString();
         return this;
     }
@@ -478,8 +481,8 @@ public class DingTalkService {
 
             LOGGER.info("redirectUri:{}", redirectUri);
 
-            // The placeholders are replaced with plain String.replace. The redirect URI is
-            // URL-encoded, but the appKey and state are inserted raw. A null or empty state
+            // The placeholders are replaced with plain String.replace. The redirect URI and the
+            // state are URL-encoded, but the appKey is inserted raw. A null or empty state
             // becomes an empty state parameter.
             String authorizeUrl = "https://oapi.dingtalk.com/connect/qrconnect?appid=APPID&response_type=code&scope=snsapi_login&state=STATE&redirect_uri=REDIRECT_URI";
             String url = authorizeUrl.replace("APPID", dingTalkConfigModel.getAppKey()).replace("REDIRECT_URI",
@@ -487,7 +490,7 @@ public class DingTalkService {
             if (StringUtil.isNullOrEmpty(params)) {
                 params = "";
             }
-            url = url.replace("STATE", params);
+            url = url.replace("STATE", URLEncoder.encode(params, "UTF-8"));
             return url;
         } catch (Exception e) {
             throw new BusinessException("获得授权授权二维码认证连接发生错误:" + e.getLocalizedMessage());
@@ -515,7 +518,7 @@ public class DingTalkService {
             if (StringUtil.isNullOrEmpty(params)) {
                 params = "";
             }
-            url = url.replace("STATE", params);
+            url = url.replace("STATE", URLEncoder.encode(params, "UTF-8"));
             return url;
         } catch (Exception e) {
             throw new BusinessException("获取登录用户的访问凭证发生错误:" + e.getLocalizedMessage());
@@ -1081,18 +1084,17 @@ public class DingTalkService {
             int responseCode = conn.getResponseCode();
             if (responseCode == HttpURLConnection.HTTP_OK) {
                 InputStream is = conn.getInputStream();
-                // The reader is built without a charset, so the platform default decodes the
-                // response. The request body, by contrast, is always written as UTF-8.
-                InputStreamReader isr = new InputStreamReader(is);
-                BufferedReader br = new BufferedReader(isr);
-                String str;
-                // Each response line is parsed on its own and overwrites baseResult, so only the
-                // last line decides the result. This only works while the server answers with
-                // single-line JSON; a pretty-printed body would fail to parse.
-                while ((str = br.readLine()) != null) {
-                    baseResult = analysisHttpResponse(BaseResult.ok(str));
+                // The response is decoded as UTF-8, as the request body is written, and the
+                // reader is closed even when a line fails to parse.
+                try (BufferedReader br = new BufferedReader(new InputStreamReader(is, StandardCharsets.UTF_8))) {
+                    String str;
+                    // Each response line is parsed on its own and overwrites baseResult, so only
+                    // the last line decides the result. This only works while the server answers
+                    // with single-line JSON; a pretty-printed body would fail to parse.
+                    while ((str = br.readLine()) != null) {
+                        baseResult = analysisHttpResponse(BaseResult.ok(str));
+                    }
                 }
-                br.close();
             } else {
                 baseResult = BaseResult.error("消息发送失败，HTTP响应码：" + responseCode);
             }

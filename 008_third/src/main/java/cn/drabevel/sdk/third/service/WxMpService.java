@@ -21,12 +21,15 @@ import javax.annotation.Resource;
 import org.apache.commons.lang3.ObjectUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
+import org.springframework.context.annotation.Scope;
+import org.springframework.context.annotation.ScopedProxyMode;
 import org.springframework.stereotype.Component;
 
 /**
  * 微信小程序
  */
 @Component
+@Scope(value = "thread", proxyMode = ScopedProxyMode.TARGET_CLASS)
 public class WxMpService {
     /**
      * API_HOST

@@ -30,12 +30,17 @@ class AliyunSmsMailTest {
 	}
 
 	@Test
-	void sendSmsAndQueryItsDetails() {
+	void sendSmsAndQueryItsDetails() throws Exception {
 		AliDySmsUtil sms = AliDySmsUtil.getInstance().config();
 		assertEquals("请先调用load方法加载短信签名和模板", sms.load(null, null).sendSms("13900000001", Map.of("code", "1")).getData());
 
 		String mobile = "139" + String.valueOf(System.nanoTime()).substring(0, 8);
-		BaseResult sent = sms.load("测试签名", "SMS_479900013").sendSms(mobile, Map.of("code", "4821"));
+		sms.load("测试签名", "SMS_479900013");
+		// another thread loading no signature or template leaves this caller's
+		Thread other = new Thread(() -> AliDySmsUtil.getInstance().load(null, null));
+		other.start();
+		other.join();
+		BaseResult sent = sms.sendSms(mobile, Map.of("code", "4821"));
 		assertTrue(sent.isSuccess(), String.valueOf(sent.getData()));
 		String bizId = ((SmsSendRespVo) sent.getData()).getMessageId();
 		sms.sendSms(mobile, Map.of("code", "7302"));
@@ -73,10 +78,13 @@ class AliyunSmsMailTest {
 	}
 
 	@Test
-	void sendMailItsDetailAndInputChecks() {
+	void sendMailItsDetailAndInputChecks() throws Exception {
 		AliMailUtil mail = AliMailUtil.getInstance().config();
 		assertEquals("请先调用load方法加载发送者!", mail.load(null, false).sendEmail("a@b.c", "s", "c").getData());
 		mail.load("sender@mail.example.com", false);
+		Thread other = new Thread(() -> AliMailUtil.getInstance().load(null, false));
+		other.start();
+		other.join();
 		assertEquals("请输入接收者邮箱!", mail.sendEmail("", "s", "c").getData());
 		assertEquals("请输入邮件标题!", mail.sendEmail("a@b.c", " ", "c").getData());
 		assertEquals("邮件标题不能大于100个字符!", mail.sendEmail("a@b.c", "s".repeat(101), "c").getData());

@@ -17,6 +17,7 @@ import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.util.Base64;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
 
@@ -67,6 +68,13 @@ class BaiDuFaceServiceTest {
 
 		JSONObject verify = (JSONObject) service.faceVerify(picture(8, 8), false).getData();
 		assertTrue(verify.getDoubleValue("face_liveness") > 0);
+		// a caller on another thread has its own configuration and token, none yet
+		AtomicReference<Object> otherCaller = new AtomicReference<>();
+		String image = picture(8, 8);
+		Thread otherThread = new Thread(() -> otherCaller.set(baiDuFaceService.config().faceVerify(image, false).getData()));
+		otherThread.start();
+		otherThread.join();
+		assertEquals("token为空！请链式调用如下方法：config().token()获得Token", otherCaller.get());
 
 		assertEquals("错误码:【222203】,描述：【image check fail】，详情查看：https://ai.baidu.com/ai-doc/FACE/5k37c1ujz",
 				service.faceVerify("bm90IGFuIGltYWdl", false).getData());

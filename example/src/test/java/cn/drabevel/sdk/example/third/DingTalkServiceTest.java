@@ -20,6 +20,7 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
@@ -58,7 +59,7 @@ class DingTalkServiceTest {
 
 	@Test
 	@Order(1)
-	void tokenCachedAndCallBeforeTokenFails() {
+	void tokenCachedAndCallBeforeTokenFails() throws Exception {
 		assertEquals("token为空！请链式调用如下方法：config().token()获得Token",
 				dingTalkService.config().getDepartmentList().getData());
 		assertThrows(BusinessException.class, () -> dingTalkService.sendMsgToUser("u001", new JSONObject()));
@@ -66,6 +67,12 @@ class DingTalkServiceTest {
 		String token = dingTalkService.config().token().getAccessToken();
 		assertEquals(token, redisService.get(TOKEN_KEY));
 		assertEquals(token, dingTalkService.config().token().getAccessToken());
+		// a caller on another thread has its own config and token, none yet
+		AtomicReference<Object> otherCaller = new AtomicReference<>();
+		Thread other = new Thread(() -> otherCaller.set(dingTalkService.config().getDepartmentList().getData()));
+		other.start();
+		other.join();
+		assertEquals("token为空！请链式调用如下方法：config().token()获得Token", otherCaller.get());
 
 		stringRedisTemplate.delete(TOKEN_KEY);
 		BusinessException wrongSecret = assertThrows(BusinessException.class, () -> dingTalkService

@@ -18,6 +18,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.Base64;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -57,6 +58,12 @@ class WxMpServiceTest {
 		assertFalse(beforeToken.isSuccess());
 		assertEquals("token为空！请链式调用如下方法：config().token()获得Token", beforeToken.getData());
 		String token = wxMpService.config().token().getAccessToken();
+		// a caller on another thread has its own settings and token, none yet
+		AtomicReference<Object> otherCaller = new AtomicReference<>();
+		Thread other = new Thread(() -> otherCaller.set(wxMpService.config().getPhoneNumber("x").getData()));
+		other.start();
+		other.join();
+		assertEquals("token为空！请链式调用如下方法：config().token()获得Token", otherCaller.get());
 		assertEquals(token, redisService.get(TOKEN_KEY));
 		stringRedisTemplate.opsForValue().set(TOKEN_KEY, "cached-token");
 		assertEquals("cached-token", wxMpService.config().token().getAccessToken());

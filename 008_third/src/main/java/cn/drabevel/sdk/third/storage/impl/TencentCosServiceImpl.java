@@ -88,15 +88,13 @@ public class TencentCosServiceImpl implements FileStorageService {
         putObjectRequest.setStorageClass(StorageClass.Standard_IA);
         try {
             Upload upload = transferManager.upload(putObjectRequest);
-            // Blocks until the upload completes; the transfer manager is shut down only on this
-            // success path.
+            // Blocks until the upload completes; the transfer manager is shut down in finally.
             UploadResult uploadResult = upload.waitForUploadResult();
             // The returned URL uses the configured end port as the region part of the host;
             // removeFiles strips this same prefix shape, so both formats must stay aligned.
             String fileUrl = String.format("http://%s.cos.%s.myqcloud.com/%s",
                 uploadResult.getBucketName(),
                 tencentOssConfigModel.getOssEndPort(), uploadResult.getKey());
-            this.shutdownTransferManager(transferManager);
             LOGGER.info("文件上传成功");
             return BaseResult.ok(fileUrl);
         } catch (CosServiceException e) {
@@ -106,7 +104,10 @@ public class TencentCosServiceImpl implements FileStorageService {
             LOGGER.error(ERROR_LOG_FORMAT, e.getMessage());
             return BaseResult.error(e.getMessage());
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
             return BaseResult.error(e.getLocalizedMessage());
+        } finally {
+            this.shutdownTransferManager(transferManager);
         }
     }
 
@@ -134,9 +135,8 @@ public class TencentCosServiceImpl implements FileStorageService {
     @Override
     public BaseResult removeFiles(List<String> fileNames) {
 
+        COSClient cosClient = createCOSClient();
         try {
-
-            COSClient cosClient = createCOSClient();
 
             DeleteObjectsRequest deleteObjectsRequest = new DeleteObjectsRequest(tencentOssConfigModel.getBuckName());
             List<DeleteObjectsRequest.KeyVersion> keyList = new ArrayList<>();
@@ -164,6 +164,8 @@ public class TencentCosServiceImpl implements FileStorageService {
         } catch (CosClientException e) {
             LOGGER.error("发生异常", e);
             return BaseResult.error(e.getMessage());
+        } finally {
+            cosClient.shutdown();
         }
     }
 
@@ -184,7 +186,7 @@ public class TencentCosServiceImpl implements FileStorageService {
         // 自定义线程池大小
         ExecutorService threadPool = new ThreadPoolExecutor(2, 5, 3, TimeUnit.SECONDS,
             new LinkedBlockingDeque<>(3), Executors.defaultThreadFactory(),
-            new ThreadPoolExecutor.DiscardOldestPolicy());
+            new ThreadPoolExecutor.CallerRunsPolicy());
         TransferManager transferManager = new TransferManager(cosClient, threadPool);
 
         // 设置高级接口的配置项
