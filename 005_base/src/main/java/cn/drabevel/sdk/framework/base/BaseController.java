@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.servlet.http.HttpServletResponse;
 import javax.validation.Valid;
@@ -149,9 +150,10 @@ public abstract class BaseController<Record, Example> {
 		}
 		String taskId = DateUtils.dateTimeNow() + SnowflakeIdUtil.generateId();
 		Map<String, Object> paramMap = ServletUtil.getParameterValues();
-		Boolean fileSave = Boolean.valueOf(paramMap.get("fileSave").toString());
-		Boolean repeat = Boolean.valueOf(paramMap.get("repeat").toString());
-		String repeatAttr = paramMap.get("repeatAttr").toString();
+		// fileSave, repeat and repeatAttr are optional: missing ones read as false, false and null
+		Boolean fileSave = Boolean.valueOf(String.valueOf(paramMap.get("fileSave")));
+		Boolean repeat = Boolean.valueOf(String.valueOf(paramMap.get("repeat")));
+		String repeatAttr = Objects.toString(paramMap.get("repeatAttr"), null);
 		paramMap.remove("fileSave");
 		paramMap.remove("repeat");
 		paramMap.remove("repeatAttr");
