@@ -35,8 +35,8 @@ public class HeaderAnnotationHandler implements CellWriteHandler {
 	private final Integer headerRowIndex;
 
 	/**
-	 * headerRowIndex is 1-based and must be at least 1; stored 0-based, so 1 matches relative row
-	 * 0.
+	 * headerRowIndex is 1-based and must be at least 1; stored 0-based, so 1 matches the sheet's
+	 * row 0.
 	 */
 	public HeaderAnnotationHandler(Integer headerRowIndex, Map<Integer, AnnotationModel> annotationModelMap) {
 		if (headerRowIndex < 1) {
