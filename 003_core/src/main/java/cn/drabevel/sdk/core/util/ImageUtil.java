@@ -118,18 +118,17 @@ public class ImageUtil {
         try (OutputStream out = new FileOutputStream(imgFilePath)) {
             // Base64解码
             Base64.Decoder decoder = Base64.getDecoder();
-            byte[] b;
             // The decoder throws IllegalArgumentException on malformed input, which the catch
             // below turns into false.
-            b = decoder.decode(imgBase64);
-            for (int i = 0; i < b.length; ++i) {
-                if (b[i] < 0) {
+            byte[] bytes = decoder.decode(imgBase64);
+            for (int i = 0; i < bytes.length; ++i) {
+                if (bytes[i] < 0) {
                     // 调整异常数据
-                    b[i] += 256;
+                    bytes[i] += 256;
                 }
             }
             // 写入文件
-            out.write(b);
+            out.write(bytes);
             out.flush();
             out.close();
             return true;

@@ -172,14 +172,14 @@ public class HttpUtil {
 			request.addHeader("Content-Type", "application/json;charset=utf-8");
 			request.setHeader("Accept", "application/json");
 			if (!StringUtil.isNull(body)) {
-				StringEntity s = new StringEntity(body);
-				s.setContentEncoding("UTF-8");
-				s.setContentType("application/json");
+				StringEntity jsonEntity = new StringEntity(body);
+				jsonEntity.setContentEncoding("UTF-8");
+				jsonEntity.setContentType("application/json");
 				// The encoding value only chooses between the two entities; any non-empty value,
 				// whatever it says, gives a UTF-8 entity, and a null or empty one keeps the entity
 				// built above with the library's default charset.
 				if (StringUtil.isNullOrEmpty(encoding)) {
-					request.setEntity(s);
+					request.setEntity(jsonEntity);
 				} else {
 					request.setEntity(new StringEntity(body, StandardCharsets.UTF_8));
 				}
@@ -242,12 +242,10 @@ public class HttpUtil {
 			// With no files and no bodies, an empty multipart entity is still posted.
 			if (ObjectUtil.isNotEmpty(fileMap)) {
 				for (Map.Entry<String, File> m : fileMap.entrySet()) {
-					FileBody fileBody = new FileBody(m.getValue());
-					meBuilder.addPart(m.getKey(), fileBody);
+					meBuilder.addPart(m.getKey(), new FileBody(m.getValue()));
 				}
 			}
-			HttpEntity reqEntity = meBuilder.build();
-			request.setEntity(reqEntity);
+			request.setEntity(meBuilder.build());
 			return analysisHttpResponse(httpClient.execute(request));
 		} catch (IOException e) {
 			throw new BusinessException(INVALID_REQUEST_MESSAGE);

@@ -11,6 +11,7 @@ import java.util.Map;
 
 import org.apache.poi.ss.usermodel.DataValidation;
 import org.apache.poi.ss.usermodel.DataValidationConstraint;
+import org.apache.poi.ss.usermodel.DataValidationConstraint.OperatorType;
 import org.apache.poi.ss.usermodel.DataValidationHelper;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.util.CellRangeAddressList;
@@ -58,9 +59,8 @@ public class TextLengthCheckHandler implements SheetWriteHandler {
         textLengthCheckMap.forEach((colIndex, textLengthCheck) -> {
             int minLength = textLengthCheck.getMinLength();
             int maxLength = textLengthCheck.getMaxLength();
-            // Operator 0 means "between", so lengths from minLength to maxLength inclusive are
-            // accepted.
-            DataValidationConstraint constraint = helper.createTextLengthConstraint(0, String.valueOf(minLength), String.valueOf(maxLength));
+            // BETWEEN accepts lengths from minLength to maxLength inclusive.
+            DataValidationConstraint constraint = helper.createTextLengthConstraint(OperatorType.BETWEEN, String.valueOf(minLength), String.valueOf(maxLength));
             CellRangeAddressList addressList = new CellRangeAddressList(dataRowIndex, ExcelConstants.MAX_ROWS_COUNT, colIndex, colIndex);
             DataValidation validation = helper.createValidation(constraint, addressList);
             String errorMsg = textLengthCheck.getErrorMsg();
