@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigDecimal;
+import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -88,12 +89,12 @@ public class ExcelHSSFUtil {
         sheetIndex = sheetIndex -1;
         // sheetIndex is 1-based for callers and was shifted to 0-based above, so the error message
         // shows the shifted value.
-        HSSFSheet sheetAt = sheetIndex >= 0 && sheetIndex < wb.getNumberOfSheets() ? wb.getSheetAt(sheetIndex) : null;
-        if(sheetAt == null) {
+        HSSFSheet sheet = sheetIndex >= 0 && sheetIndex < wb.getNumberOfSheets() ? wb.getSheetAt(sheetIndex) : null;
+        if(sheet == null) {
             return BaseResult.error("Sheet【" + sheetIndex + "】表格不存在！");
         }
 
-        return readExcel(sheetAt.getSheetName(), firstHeaderRow, firstDataRow, headerTitleMap);
+        return readExcel(sheet.getSheetName(), firstHeaderRow, firstDataRow, headerTitleMap);
     }
 
 
@@ -243,8 +244,7 @@ public class ExcelHSSFUtil {
         // Layout: row 0 holds the title, row 1 the creation time, row 2 the headers, and data
         // starts at row 3.
         Integer rows = 0;
-        HSSFRow row = null;
-        row = sheet.createRow(rows);
+        HSSFRow row = sheet.createRow(rows);
         setRowHeight(row, 30);
         HSSFCell cell = row.createCell(0);
 
@@ -257,10 +257,10 @@ public class ExcelHSSFUtil {
         setRowHeight(row);
         cell = row.createCell(0);
         //内容区域是和当前日期有关系的，就不要使用缓存的数据了。需要重新设置一个。
-        HSSFCellStyle style0 = wb.createCellStyle();
-        style0.setAlignment(HorizontalAlignment.RIGHT);
-        style0.setVerticalAlignment(VerticalAlignment.CENTER);
-        setCellStyleWithValue(wb, cell, style0, 10, "制表时间:" + DateUtils.getDate());
+        HSSFCellStyle timeStyle = wb.createCellStyle();
+        timeStyle.setAlignment(HorizontalAlignment.RIGHT);
+        timeStyle.setVerticalAlignment(VerticalAlignment.CENTER);
+        setCellStyleWithValue(wb, cell, timeStyle, 10, "制表时间:" + DateUtils.getDate());
         setMergedRegion(sheet, 1, 1, 0, headerNames.size() - 1);
 
         rows = 2;
@@ -272,16 +272,16 @@ public class ExcelHSSFUtil {
             setCellStyleWithValue(wb, cell, headerStyle, 11, headerNames.get(i));
         }
 
-        // 第五步，写入实体数据
+        // 写入实体数据
         for (int k = 0; k < values.size(); k++) {
-            // 第四步，创建行
+            // 创建行
             row = sheet.createRow(k + 3);
             // Data rows may differ in length. Each row writes only as many cells as its own list
             // holds.
             setRowHeight(row);
             List<String> colValue = values.get(k);
             for (Integer j = 0; j < colValue.size(); j++) {
-                // 第五步，创建值单元格并设置列级别样式
+                // 创建值单元格并设置列级别样式
                 cell = row.createCell(j);
                 setCellStyleWithValue(wb, cell, cellStyle, 10, colValue.get(j));
             }
@@ -368,13 +368,13 @@ public class ExcelHSSFUtil {
             for (Integer i = 0; i < rowLength - firstDataRow; i++) {
                 // 获得第i行对象
                 HSSFRow row = sheet.getRow(i + firstDataRow);
-                Integer m = 0;
+                Integer column = 0;
                 // 获得每个表头的下标，并记录信息
                 Map<String, String> dataMap = new HashMap<>(2);
                 for (Map.Entry<String, String> entry : headerTitleMap.entrySet()) {
-                    // Column m is read for the m-th map entry, so the column order follows the
+                    // Column n is read for the n-th map entry, so the column order follows the
                     // map's iteration order. The same order is used by judgmentHeader.
-                    dataMap.put(entry.getKey(), getCellValue(row, m++));
+                    dataMap.put(entry.getKey(), getCellValue(row, column++));
                 }
                 dataList.add(dataMap);
             }
@@ -382,7 +382,7 @@ public class ExcelHSSFUtil {
         } else {
             StringBuilder builder = new StringBuilder();
             // firstHeaderRow is 0-based, so it is shown plus one as a 1-based row number.
-            builder.append(sheetName+""+"第" + (firstHeaderRow+1) + "行标题格式只允许");
+            builder.append(sheetName + "第" + (firstHeaderRow+1) + "行标题格式只允许");
             for (Map.Entry<String, String> entry : headerTitleMap.entrySet()) {
                 builder.append("[" + entry.getValue() + "] ");
             }
@@ -401,9 +401,9 @@ public class ExcelHSSFUtil {
      */
     private static boolean judgmentHeader(HSSFRow headerRow, Map<String, String> headerTitleMap) {
         boolean flag = true;
-        Integer m = 0;
+        Integer column = 0;
         for (Map.Entry<String, String> entry : headerTitleMap.entrySet()) {
-            String cellValue = getCellValue(headerRow, m++);
+            String cellValue = getCellValue(headerRow, column++);
             // Header cells are compared with the map values, not its keys. The first mismatch ends
             // the check with false.
             if (!cellValue.equals(entry.getValue())) {
@@ -423,32 +423,32 @@ public class ExcelHSSFUtil {
     /**
      * 功能描述：使用三位加逗号模式
      *
-     * @param Value 数值
+     * @param value 数值
      * @return 格式化后的字符串
      */
-    private static String getCommaFormat(BigDecimal Value) {
+    private static String getCommaFormat(BigDecimal value) {
         // equals on BigDecimal is scale-sensitive, so only a value with scale 0 returns "00.00".
         // 0.00 goes through the pattern instead.
-        if (Value.equals(BigDecimal.ZERO)) {
+        if (value.equals(BigDecimal.ZERO)) {
             return "00.00";
         }
         // Groups thousands and keeps two decimals. For example, 1234567.8 becomes "1,234,567.80".
-        return getFormat(",###.00", Value);
+        return getFormat(",###.00", value);
     }
 
     /**
      * 功能描述：按指定格式格式化数值
      *
      * @param style 格式
-     * @param Value 数值
+     * @param value 数值
      * @return 格式化后的字符串
      */
-    private static String getFormat(String style, BigDecimal Value) {
-        java.text.DecimalFormat df = new java.text.DecimalFormat();
+    private static String getFormat(String style, BigDecimal value) {
+        DecimalFormat df = new DecimalFormat();
         df.applyPattern(style);
         // The value is converted to double before formatting, so digits beyond double precision
         // are lost.
-        return df.format(Value.doubleValue());
+        return df.format(value.doubleValue());
     }
 
     public static void setMergedRegion(HSSFSheet sheet, int firstRow,
@@ -494,12 +494,7 @@ public class ExcelHSSFUtil {
 
     public static Cell setCellStyleWithValue(HSSFWorkbook wb, Cell cell,
                                              HSSFCellStyle style, int fontSize, String value) {
-        HSSFCellStyle temp = null;
-        if (style == null) {
-            temp = cellStyle;
-        } else {
-            temp = style;
-        }
+        HSSFCellStyle cellStyleToSet = style == null ? cellStyle : style;
         cell.setCellValue(value);
         HSSFFont font = wb.createFont();
         font.setFontName("宋体");
@@ -507,8 +502,8 @@ public class ExcelHSSFUtil {
         // The font is set on the style object, not the cell. Every cell sharing this style takes
         // the font size from the last call made with it, so writeExcel gives the title and the
         // headers styles of their own.
-        temp.setFont(font);
-        cell.setCellStyle(temp);
+        cellStyleToSet.setFont(font);
+        cell.setCellStyle(cellStyleToSet);
         return cell;
     }
 
