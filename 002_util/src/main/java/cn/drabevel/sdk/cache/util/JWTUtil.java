@@ -76,9 +76,8 @@ public class JWTUtil {
 	 * 解析Token
 	 */
 	public static CacheUserVO parseToken(String token) {
-		Claims claims;
 		try {
-			claims = Jwts.parser().setSigningKey(SECRET_KEY).parseClaimsJws(token).getBody();
+			Claims claims = Jwts.parser().setSigningKey(SECRET_KEY).parseClaimsJws(token).getBody();
 			CacheUserVO cacheUserVo = new CacheUserVO(UserTypeEnum.ADMIN);
 			cacheUserVo.setId(claims.get("id").toString());
 			cacheUserVo.setUsername(claims.get("username").toString());
