@@ -46,10 +46,7 @@ public class ProofUtil {
      * @return the boolean
      */
     public static boolean verifyAppSecret(String appId, String appKey, String signKey, String appSecret) {
-        if ((!appSecret.equals(Md5Util.md5(Md5Util.md5(appId + appKey + signKey))))) {
-            return false;
-        }
-        return true;
+        return appSecret.equals(Md5Util.md5(Md5Util.md5(appId + appKey + signKey)));
     }
 
     public static void main(String[] args) {

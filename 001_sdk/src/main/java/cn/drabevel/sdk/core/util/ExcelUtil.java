@@ -106,7 +106,6 @@ public class ExcelUtil {
 	public static boolean judgmentHeader(Row headerRow, Map<String, String> headerTitleMap) {
 		boolean flag = true;
 		Integer count = 0;
-		Integer headerJudgmentSize = headerTitleMap.size();
 		for (Entry<String, String> entry : headerTitleMap.entrySet()) {
 			// Columns are matched in the map's iteration order, starting at column 0, so the order
 			// is only defined for an ordered map such as LinkedHashMap. An empty map always
@@ -169,7 +168,7 @@ public class ExcelUtil {
 					for (Entry<String, String> entry : headerTitleMap.entrySet()) {
 						// The value under each key comes from the column position of its title in the
 						// header map.
-						dataMap.put(entry.getKey().toString(), getCellValue(row, count++));
+						dataMap.put(entry.getKey(), getCellValue(row, count++));
 					}
 					// 存放读取的单条数据
 					dataList.add(dataMap);

@@ -23,11 +23,11 @@ public class MapPointUtil {
 		// Index 0 of the result is longitude and index 1 is latitude. The small sin/cos terms
 		// perturb the radius and the angle before the fixed offsets are added.
 		double[] latLng = new double[2];
-		double pi = 52.35987755982988;
+		double xPi = 52.35987755982988;
 		double x = lng;
 		double y = lat;
-		double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * pi);
-		double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * pi);
+		double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * xPi);
+		double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * xPi);
 		latLng[0] = z * Math.cos(theta) + 0.0065;
 		latLng[1] = z * Math.sin(theta) + 0.006;
 		// Rounding is half-up to digit decimal places, applied to the exact binary value of the
@@ -47,14 +47,14 @@ public class MapPointUtil {
 	 */
 	public static double[] bd09ToGcj02(double lng, double lat, int digit) {
 		double[] latLng = new double[2];
-		double pi = 52.35987755982988;
+		double xPi = 52.35987755982988;
 		// The offsets are removed first and the perturbations are subtracted, in the reverse order
 		// of gcj02ToBd09. Because the terms are evaluated on shifted inputs, a round trip is close
 		// but not exact.
 		double x = lng - 0.0065;
 		double y = lat - 0.006;
-		double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * pi);
-		double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * pi);
+		double z = Math.sqrt(x * x + y * y) - 0.00002 * Math.sin(y * xPi);
+		double theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * xPi);
 		latLng[0] = z * Math.cos(theta);
 		latLng[1] = z * Math.sin(theta);
 		latLng[0] = new BigDecimal(latLng[0]).setScale(digit, BigDecimal.ROUND_HALF_UP).doubleValue();

@@ -29,8 +29,8 @@ public class PayResult extends BaseResult {
 		return new PayResult(Boolean.FALSE, BaseResultEnum.FAILED, data);
 	}
 
-	public static PayResult error(PayResultConstants thirdResultConstants, Object data) {
-		return new PayResult(Boolean.FALSE, thirdResultConstants.getCode(), thirdResultConstants.getMessage(), data);
+	public static PayResult error(PayResultConstants payResultConstants, Object data) {
+		return new PayResult(Boolean.FALSE, payResultConstants.getCode(), payResultConstants.getMessage(), data);
 	}
 
 }

@@ -90,8 +90,7 @@ public class PayWXConfig implements WXPayConfig {
 
     @Override
     public InputStream getCertStream() {
-        ByteArrayInputStream certBis = new ByteArrayInputStream(this.certData);
-        return certBis;
+        return new ByteArrayInputStream(this.certData);
     }
 
     @Override

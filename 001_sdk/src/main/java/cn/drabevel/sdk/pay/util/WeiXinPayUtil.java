@@ -55,7 +55,7 @@ public class WeiXinPayUtil {
 	 */
 	public PayResult doQrCodePay(PayModel payModel, String orderId, Double totalAmount,
 								 String orderName, String createIp, String wXPayNotifyUrl) {
-		PayResult exPayResult = null;
+		PayResult payResult = null;
 		try {
 			WXPayConfig config = PayWXConfig.getInstance(payModel);
 			WXPay wxpay = new WXPay(config, WXPayConstants.SignType.MD5);
@@ -83,21 +83,21 @@ public class WeiXinPayUtil {
 				if ("SUCCESS".equals(resultCode)) {
 					Map<String, String> map = new HashMap<>();
 					map.put("qrCode", resultData.get("code_url"));
-					exPayResult = PayResult.ok(map);
+					payResult = PayResult.ok(map);
 				}
 				else {
-					exPayResult = PayResult.error(PayResultConstants.ERROR_PAY, resultData.get("err_code_des"));
+					payResult = PayResult.error(PayResultConstants.ERROR_PAY, resultData.get("err_code_des"));
 				}
 			}
 			else {
-				exPayResult = PayResult.error(PayResultConstants.ERROR_PAY, resultData.get("return_msg"));
+				payResult = PayResult.error(PayResultConstants.ERROR_PAY, resultData.get("return_msg"));
 			}
 
 		}
 		catch (Exception e) {
-			exPayResult = PayResult.error(ExceptionUtil.formatException(e));
+			payResult = PayResult.error(ExceptionUtil.formatException(e));
 		}
-		return exPayResult;
+		return payResult;
 	}
 
 	/**
@@ -113,7 +113,7 @@ public class WeiXinPayUtil {
 	 */
 	public PayResult doJsApiPay(PayModel payModel, String openId, String orderId, Double totalAmount,
 								String orderName, String createIp, String wXPayNotifyUrl) {
-		PayResult exPayResult = null;
+		PayResult payResult = null;
 		try {
 			WXPayConfig config = PayWXConfig.getInstance(payModel);
 			WXPay wxpay = new WXPay(config, WXPayConstants.SignType.MD5);
@@ -152,20 +152,20 @@ public class WeiXinPayUtil {
 					// signed set.
 					map.put("paySign",WXPayUtil.generateSignature(map, config.getKey(), WXPayConstants.SignType.MD5));
 					map.put("orderId", orderId);
-					exPayResult = PayResult.ok(map);
+					payResult = PayResult.ok(map);
 				}
 				else {
-					exPayResult = PayResult.error(PayResultConstants.ERROR_PAY, resultData.get("err_code_des"));
+					payResult = PayResult.error(PayResultConstants.ERROR_PAY, resultData.get("err_code_des"));
 				}
 			}
 			else {
-				exPayResult = PayResult.error(PayResultConstants.ERROR_PAY, resultData.get("return_msg"));
+				payResult = PayResult.error(PayResultConstants.ERROR_PAY, resultData.get("return_msg"));
 			}
 		}
 		catch (Exception e) {
-			exPayResult = PayResult.error(ExceptionUtil.formatException(e));
+			payResult = PayResult.error(ExceptionUtil.formatException(e));
 		}
-		return exPayResult;
+		return payResult;
 	}
 
 }

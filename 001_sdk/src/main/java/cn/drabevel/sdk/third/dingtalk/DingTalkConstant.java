@@ -66,8 +66,7 @@ public class DingTalkConstant {
 	 */
 	public static Map<String, String> commonHeaders() {
 		// The map is always empty; callers get a fresh mutable map they can add headers to.
-		Map<String, String> headers = new HashMap<>(2);
-		return headers;
+		return new HashMap<>(2);
 	}
 
 	/**

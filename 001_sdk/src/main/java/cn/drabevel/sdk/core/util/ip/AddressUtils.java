@@ -26,7 +26,6 @@ public class AddressUtils {
 	public static final String UNKNOWN = "XX XX";
 
 	public static String getRealAddressByIP(String ip) {
-		String address = UNKNOWN;
 		// 内网不查询
 		if (IpUtils.internalIp(ip)) {
 			return "内网IP";
@@ -50,7 +49,7 @@ public class AddressUtils {
 			e.printStackTrace();
 			log.error("获取地理位置异常 {}", ip);
 		}
-		return address;
+		return UNKNOWN;
 	}
 
 	public static void main(String[] args) {

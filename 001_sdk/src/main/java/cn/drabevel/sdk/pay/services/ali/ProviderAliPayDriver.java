@@ -40,7 +40,6 @@ public abstract class ProviderAliPayDriver implements PaymentHandlerInterface {
 	}
 
 	public ProviderAliPayDriver(PayModel payModel) {
-		this.payModel = payModel;
 		if (null != payModel) {
 			this.payModel = payModel;
 		} else {
@@ -59,16 +58,14 @@ public abstract class ProviderAliPayDriver implements PaymentHandlerInterface {
 		String refundAmount = param.get("refundAmount").toString();
 		String refundReason = param.get("refundReason").toString();
 		AliPayUtil aliPayUtil = AliPayUtil.getInstance();
-		PayResult PayResult = aliPayUtil.doRefund(tradeNo, Double.valueOf(refundAmount), refundReason);
-		return PayResult;
+		return aliPayUtil.doRefund(tradeNo, Double.valueOf(refundAmount), refundReason);
 	}
 
 	@Override
 	public PayResult doQuery(Map<String, Object> param) {
 		String tradeNo = param.get("tradeNo").toString();
 		AliPayUtil aliPayUtil = AliPayUtil.getInstance();
-		PayResult PayResult = aliPayUtil.doQuery(tradeNo);
-		return PayResult;
+		return aliPayUtil.doQuery(tradeNo);
 	}
 
 	@Override

@@ -25,12 +25,9 @@ public class ProviderAliPayQrCodeDriver extends ProviderAliPayDriver implements 
 
 		AliPayUtil aliPayUtil = AliPayUtil.getInstance();
 
-		PayResult payResult = aliPayUtil.doQrCodePay(payModel, authToken, payParamsModel.getOrderId(),
+		return aliPayUtil.doQrCodePay(payModel, authToken, payParamsModel.getOrderId(),
 				payParamsModel.getTotalAmount(), payParamsModel.getOrderName(), payParamsModel.getOrderDesc(),
 				payParamsModel.getNotifyUrl());
-
-		return payResult;
-
 	}
 
 	public static void main(String[] args) throws Exception {

@@ -153,8 +153,7 @@ public class WeChatCommonConstants extends BaseConstants {
 	public static Map<String, String> commonHeaders() {
 		// Returns a new, empty, mutable map on every call. Callers may add headers without
 		// affecting other callers.
-		Map<String, String> headers = new HashMap<>(2);
-		return headers;
+		return new HashMap<>(2);
 	}
 
 	/**

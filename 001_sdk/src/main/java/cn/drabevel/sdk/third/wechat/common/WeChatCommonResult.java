@@ -17,8 +17,8 @@ public class WeChatCommonResult extends BaseResult {
 	/**
 	 * Code and message are taken from the enum entry rather than passed in.
 	 */
-	private WeChatCommonResult(Boolean success, BaseResultEnum baseResultConstants, Object data) {
-		super(success, baseResultConstants, data);
+	private WeChatCommonResult(Boolean success, BaseResultEnum baseResultEnum, Object data) {
+		super(success, baseResultEnum, data);
 	}
 
 	/**

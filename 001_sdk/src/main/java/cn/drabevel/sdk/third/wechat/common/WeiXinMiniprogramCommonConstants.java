@@ -39,8 +39,7 @@ public class WeiXinMiniprogramCommonConstants extends BaseConstants {
      * @return headers
      */
     public static Map<String, String> commonHeaders() {
-        Map<String, String> headers = new HashMap<>(2);
-        return headers;
+        return new HashMap<>(2);
     }
 
     /**
