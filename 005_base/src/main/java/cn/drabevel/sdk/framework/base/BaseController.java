@@ -325,8 +325,7 @@ public abstract class BaseController<Record, Example> {
 	 * @return true:有false:没有
 	 */
 	protected boolean hasRole(List<String> roles) {
-		List<String> hasRoles = getRoles();
-		return hasRoles.containsAll(roles);
+		return getRoles().containsAll(roles);
 	}
 
 	/**
@@ -361,8 +360,7 @@ public abstract class BaseController<Record, Example> {
 	 * @return 组织ID
 	 */
 	protected String getLoginUserOrgId() {
-		CacheOrganizationVo cacheOrganizationVo = getLoginUserOrg();
-		return cacheOrganizationVo.getId();
+		return getLoginUserOrg().getId();
 	}
 
 	/**

@@ -92,23 +92,19 @@ public abstract class BaseServiceImpl<Record, Example> implements BaseService<Re
 			// The record class must declare a field named "id" and a public getId(). Otherwise
 			// reflection throws and the call ends in SystemErrorException.
 			Field id = clazz.getDeclaredField("id");
-			String getId = "getId";
-			String longs = "Long";
-			String uuid = "UUID";
-			String snowflake = "SNOWFLAKE";
 			// The id is only generated when the record has none. A Long id always gets a numeric
 			// snowflake id, whatever the configured generator. Any other id type follows
 			// keyGenerator. If that is neither UUID nor SNOWFLAKE, the id stays null.
-			if (StringUtil.isNull(clazz.getMethod(getId).invoke(record))) {
-				if (longs.equals(id.getType().getSimpleName())) {
+			if (StringUtil.isNull(clazz.getMethod("getId").invoke(record))) {
+				if ("Long".equals(id.getType().getSimpleName())) {
 					ClassUtil.setFieldValue(record, "id", SnowflakeIdUtil.generateId());
 				}
 				else {
 					String tableKeyGenerator = drabevelDefaultProperties.getKeyGenerator();
-					if (uuid.equals(tableKeyGenerator)) {
+					if ("UUID".equals(tableKeyGenerator)) {
 						ClassUtil.setFieldValue(record, "id", RandomUtil.uuidLowerCase());
 					}
-					if (snowflake.equals(tableKeyGenerator)) {
+					if ("SNOWFLAKE".equals(tableKeyGenerator)) {
 						ClassUtil.setFieldValue(record, "id", SnowflakeIdUtil.generateStrId());
 					}
 				}
@@ -415,8 +411,6 @@ public abstract class BaseServiceImpl<Record, Example> implements BaseService<Re
 	 */
 	@Override
 	public ExportTransferDataDto assemblyExportData(ExportDto exportDto) {
-		ExportTransferDataDto exportTransferDataDto = new ExportTransferDataDto(null, null, null, null, null, 0);
-
 		throw new BusinessException(
 				"请在【" + this.getClass().getSimpleName() + "】类中对方法【assemblyExportData】重写," + "进行业务配置");
 	}
