@@ -47,10 +47,6 @@ public class PayFactory {
      */
     public PaymentService getPaymentService(PayEnum payEnum) {
         PaymentService paymentService = paymentServiceMap.get(payEnum.getType());
-        if (null == paymentService) {
-            paymentServiceMap.put(payEnum.getType(), paymentService);
-            paymentService = paymentServiceMap.get(payEnum.getType());
-        }
         paymentService.config();
         return paymentService;
     }
@@ -61,36 +57,22 @@ public class PayFactory {
      */
     public PaymentService getPaymentService(PayEnum payEnum, PayDTO payDTO) {
         PaymentService paymentService = paymentServiceMap.get(payEnum.getType());
-        if (null == paymentService) {
-            paymentServiceMap.put(payEnum.getType(), paymentService);
-            paymentService = paymentServiceMap.get(payEnum.getType());
-        }
         if (PayEnum.PAY_ZFB.equals(payEnum)) {
-            String appId = payDTO.getAppId();
-            String privateKey = payDTO.getPrivateKey();
-            String publicKey = payDTO.getPublicKey();
-            String applyCertPath = payDTO.getApplyCertPath();
-            String rootCertPath = payDTO.getRootCertPath();
-            String publicCertPath = payDTO.getPublicCertPath();
             // The three-argument constructor sets appId, private key and public key. The
             // certificate paths are then set one by one and may stay null.
-            AliPayConfigModel aliPayConfig = new AliPayConfigModel(appId, privateKey, publicKey);
-            aliPayConfig.setApplyCertPath(applyCertPath);
-            aliPayConfig.setRootCertPath(rootCertPath);
-            aliPayConfig.setPublicCertPath(publicCertPath);
+            AliPayConfigModel aliPayConfig = new AliPayConfigModel(payDTO.getAppId(), payDTO.getPrivateKey(),
+                    payDTO.getPublicKey());
+            aliPayConfig.setApplyCertPath(payDTO.getApplyCertPath());
+            aliPayConfig.setRootCertPath(payDTO.getRootCertPath());
+            aliPayConfig.setPublicCertPath(payDTO.getPublicCertPath());
             paymentService.config(aliPayConfig);
         }
 
         if (PayEnum.PAY_WX_V3.equals(payEnum)) {
-            String appId = payDTO.getAppId();
-            String privateKey = payDTO.getPrivateKey();
-            String mchId = payDTO.getMchId();
-            String secretKey = payDTO.getSecretKey();
-            String serialNumber = payDTO.getSerialNumber();
             // Argument order follows the WxPayConfigModel constructor: merchant id, private key,
             // serial number, secret key, then appId.
-            WxPayConfigModel wxPayConfigModel = new WxPayConfigModel(mchId, privateKey, serialNumber, secretKey, appId);
-            paymentService.config(wxPayConfigModel);
+            paymentService.config(new WxPayConfigModel(payDTO.getMchId(), payDTO.getPrivateKey(),
+                    payDTO.getSerialNumber(), payDTO.getSecretKey(), payDTO.getAppId()));
         }
 
         return paymentService;

@@ -34,6 +34,7 @@ import java.util.Base64;
 
 import javax.servlet.http.HttpServletRequest;
 
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
@@ -50,7 +51,7 @@ import org.slf4j.LoggerFactory;
  */
 public class WxPayV3HttpUtil {
 
-    private static final String ERROR_MSG1 = "微信支付V3请求失败";
+    private static final String REQUEST_FAILED_MESSAGE = "微信支付V3请求失败";
 
     protected final static Logger LOGGER = LoggerFactory.getLogger(WxPayV3HttpUtil.class);
 
@@ -182,8 +183,8 @@ public class WxPayV3HttpUtil {
             CloseableHttpResponse response = httpClient.execute(httpPost);
             return analysisHttpResponse(response);
         } catch (Exception e) {
-            LOGGER.error("微信支付V3请求失败", e);
-            return BaseResult.error(ERROR_MSG1);
+            LOGGER.error(REQUEST_FAILED_MESSAGE, e);
+            return BaseResult.error(REQUEST_FAILED_MESSAGE);
         } finally {
             // Closing also resets httpClient to null, which makes the next call rebuild it with
             // the current configuration.
@@ -218,8 +219,8 @@ public class WxPayV3HttpUtil {
             CloseableHttpResponse response = httpClient.execute(httpGet);
             return analysisHttpResponse(response);
         } catch (Exception e) {
-            LOGGER.error(ERROR_MSG1, e);
-            return BaseResult.error(ERROR_MSG1);
+            LOGGER.error(REQUEST_FAILED_MESSAGE, e);
+            return BaseResult.error(REQUEST_FAILED_MESSAGE);
         } finally {
             this.closeWXClient();
         }
@@ -263,7 +264,7 @@ public class WxPayV3HttpUtil {
         LOGGER.info("--------->微信返回的内容：" + bodyAsString);
         if (StringUtil.isNullOrEmpty(bodyAsString)) {
             // 204 No Content (closing an order, for example) is a success without a body.
-            return response.getStatusLine().getStatusCode() == 204 ? BaseResult.ok()
+            return response.getStatusLine().getStatusCode() == HttpStatus.SC_NO_CONTENT ? BaseResult.ok()
                     : BaseResult.error("没有返回响应内容");
         }
         JSONObject bodyAsJson = JSON.parseObject(bodyAsString);
@@ -300,7 +301,7 @@ public class WxPayV3HttpUtil {
             String body = inputString.toString();
             reader.close();
             // 构建request，传入必要参数
-            NotificationRequest res = new NotificationRequest.Builder().withSerialNumber(wechatPaySerial)
+            NotificationRequest notificationRequest = new NotificationRequest.Builder().withSerialNumber(wechatPaySerial)
                     .withNonce(nonce)
                     .withTimestamp(timestamp)
                     .withSignature(signature)
@@ -309,7 +310,7 @@ public class WxPayV3HttpUtil {
                     wxPayConfigModel.getV3MchKey().getBytes(StandardCharsets.UTF_8));
             // parse checks the signature using the serial, nonce, timestamp and signature headers,
             // then decrypts the payload with v3MchKey.
-            Notification notification = handler.parse(res);
+            Notification notification = handler.parse(notificationRequest);
             LOGGER.info("回调通知数据：" + notification.toString());
             String decryptData = notification.getDecryptData();
             LOGGER.info("回调解析数据：" + decryptData);

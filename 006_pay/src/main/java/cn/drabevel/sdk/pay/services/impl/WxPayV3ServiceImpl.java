@@ -189,8 +189,7 @@ public class WxPayV3ServiceImpl implements PaymentService {
 		WxRefund wxRefund = new WxRefund(payRefundModel.getRefundNo(), payRefundModel.getBusinessId(),
 				payRefundModel.getRefundReason(), notifyUrl, wxRefundAmount);
 		JSONObject bodyJson = JSON.parseObject(JSON.toJSONString(wxRefund));
-		baseResult = wxPayV3HttpUtil.sendPost("https://api.mch.weixin.qq.com/v3/refund/domestic/refunds", bodyJson);
-		return baseResult;
+		return wxPayV3HttpUtil.sendPost("https://api.mch.weixin.qq.com/v3/refund/domestic/refunds", bodyJson);
 	}
 
 	@Override
@@ -320,11 +319,11 @@ public class WxPayV3ServiceImpl implements PaymentService {
 	void buildClient() {
 		// If any of the four fields is empty, the whole set is replaced by the bound properties;
 		// the passed-in fields are never mixed with them.
-		boolean isNull = StringUtil.isNullOrEmpty(wxPayConfigModel.getMchId())
+		boolean missingField = StringUtil.isNullOrEmpty(wxPayConfigModel.getMchId())
 				|| StringUtil.isNullOrEmpty(wxPayConfigModel.getV3PrivateKey())
 				|| StringUtil.isNullOrEmpty(wxPayConfigModel.getV3SerialNumber())
 				|| StringUtil.isNullOrEmpty(wxPayConfigModel.getV3MchKey());
-		if (Boolean.FALSE.equals(isNull)) {
+		if (!missingField) {
 			PrintUtil.console("传递对象构建支付句柄",
 					wxPayConfigModel.getMchId() + "," + wxPayConfigModel.getAppId());
 		}
