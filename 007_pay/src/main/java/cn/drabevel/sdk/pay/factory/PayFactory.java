@@ -23,10 +23,10 @@ public class PayFactory {
 	 * Caches one service per PayEnum value for the life of the class, for the no-argument
 	 * overload.
 	 */
-	private static final Map<Integer, PaymentService> baseServiceMap = new ConcurrentHashMap<>();
+	private static final Map<Integer, PaymentService> paymentServiceMap = new ConcurrentHashMap<>();
 
 	public static PaymentService getPaymentService(PayEnum payEnum) {
-		PaymentService paymentService = baseServiceMap.get(payEnum.getValue());
+		PaymentService paymentService = paymentServiceMap.get(payEnum.getValue());
 
 		if (null == paymentService) {
 			try {
@@ -40,7 +40,7 @@ public class PayFactory {
 				// it.
 				paymentService = (PaymentService) staticMethod.invoke(cls);
 
-				baseServiceMap.put(payEnum.getValue(), paymentService);
+				paymentServiceMap.put(payEnum.getValue(), paymentService);
 			}
 			catch (Exception e) {
 				// Errors are logged and thrown on with their cause, so the caller never gets null.
@@ -58,26 +58,19 @@ public class PayFactory {
 	 * neither read nor filled here.
 	 */
 	public static PaymentService getPaymentService(PayEnum payEnum, PayDTO payDTO) {
-		PaymentService paymentService = null;
+		try {
+			Class cls = Class.forName(PayClassEnum.getValue(payEnum.getValue()));
 
-		if (null == paymentService) {
-			try {
-				Class cls = Class.forName(PayClassEnum.getValue(payEnum.getValue()));
+			Method staticMethod = cls.getDeclaredMethod("getPaymentService", PayDTO.class);
 
-				Method staticMethod = cls.getDeclaredMethod("getPaymentService", PayDTO.class);
-
-				// Validation failures thrown by the factory arrive wrapped in
-				// InvocationTargetException and end up in the catch below.
-				paymentService = (PaymentService) staticMethod.invoke(cls, payDTO);
-			}
-			catch (Exception e) {
-				LOGGER.error("获取文件支付服务发生异常", e);
-				throw new IllegalStateException("获取文件支付服务发生异常", e);
-			}
-
+			// Validation failures thrown by the factory arrive wrapped in
+			// InvocationTargetException and end up in the catch below.
+			return (PaymentService) staticMethod.invoke(cls, payDTO);
 		}
-
-		return paymentService;
+		catch (Exception e) {
+			LOGGER.error("获取文件支付服务发生异常", e);
+			throw new IllegalStateException("获取文件支付服务发生异常", e);
+		}
 	}
 
 }

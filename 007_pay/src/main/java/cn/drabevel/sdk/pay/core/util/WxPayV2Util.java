@@ -48,7 +48,6 @@ public class WxPayV2Util {
 	 * Private so instances come only from getInstance.
 	 */
 	private WxPayV2Util() {
-		;
 	}
 
 	/**

@@ -47,7 +47,7 @@ public class WxPayV3HttpUtil {
     /**
      * Callers get this generic text while the cause goes only to the log.
      */
-    private static final String ERROR_MSG1 = "微信支付V3请求失败";
+    private static final String REQUEST_FAILED_MESSAGE = "微信支付V3请求失败";
 
     protected static final Logger LOGGER = LoggerFactory.getLogger(WxPayV3HttpUtil.class);
 
@@ -74,7 +74,6 @@ public class WxPayV3HttpUtil {
      * Private so instances come only from getInstance.
      */
     private WxPayV3HttpUtil() {
-        ;
     }
 
     /**
@@ -172,8 +171,8 @@ public class WxPayV3HttpUtil {
             CloseableHttpResponse response = httpClient.execute(httpPost);
             return analysisHttpResponse(response);
         } catch (Exception e) {
-            LOGGER.error(ERROR_MSG1, e);
-            return BaseResult.error(ERROR_MSG1);
+            LOGGER.error(REQUEST_FAILED_MESSAGE, e);
+            return BaseResult.error(REQUEST_FAILED_MESSAGE);
         } finally {
             // Runs on success and on failure. Each request therefore gets a fresh client, while
             // the verifier and key are reused.
@@ -201,8 +200,8 @@ public class WxPayV3HttpUtil {
             CloseableHttpResponse response = httpClient.execute(httpGet);
             return analysisHttpResponse(response);
         } catch (Exception e) {
-            LOGGER.error(ERROR_MSG1, e);
-            return BaseResult.error(ERROR_MSG1);
+            LOGGER.error(REQUEST_FAILED_MESSAGE, e);
+            return BaseResult.error(REQUEST_FAILED_MESSAGE);
         } finally {
             closeWXClient();
         }
@@ -291,7 +290,7 @@ public class WxPayV3HttpUtil {
             String body = inputString.toString();
             reader.close();
 
-            NotificationRequest res = new NotificationRequest.Builder().withSerialNumber(wechatPaySerial)
+            NotificationRequest notificationRequest = new NotificationRequest.Builder().withSerialNumber(wechatPaySerial)
                     .withNonce(nonce).withTimestamp(timestamp).withSignature(signature).withBody(body).build();
 
             // The API v3 key decrypts the notification resource.
@@ -299,7 +298,7 @@ public class WxPayV3HttpUtil {
                     wxPayV3Config.getMchKey().getBytes(StandardCharsets.UTF_8));
 
             // 验签和解析请求体
-            Notification notification = handler.parse(res);
+            Notification notification = handler.parse(notificationRequest);
             LOGGER.info("回调通知数据：" + notification.toString());
 
             String decryptData = notification.getDecryptData();

@@ -52,7 +52,6 @@ public class WxPayV3Util {
      * Private so instances come only from getInstance.
      */
     private WxPayV3Util() {
-        ;
     }
 
     /**
