@@ -6,6 +6,7 @@ import cn.drabevel.sdk.core.properties.CommonConfigProperties;
 import cn.drabevel.sdk.core.util.DateUtils;
 import cn.drabevel.sdk.core.util.PrintUtil;
 import cn.drabevel.sdk.core.util.StringUtil;
+import cn.drabevel.sdk.third.core.common.ThirdConstants;
 import cn.drabevel.sdk.third.core.model.BaseConfigModel;
 import cn.drabevel.sdk.third.pojo.vo.ali.SmsSendDetailVo;
 import cn.drabevel.sdk.third.pojo.vo.ali.SmsSendRespVo;
@@ -79,7 +80,7 @@ public class AliDySmsUtil {
 			this.baseConfigModel = new BaseConfigModel(commonConfigProperties.getValue("third.sms.ali.accessKey"),
 					commonConfigProperties.getValue("third.sms.ali.accessSecret"));
 		} catch (MissingResourceException missingResourceException) {
-			throw new SystemErrorException("兄弟,请确保'drabevel-third'文件存在!");
+			throw new SystemErrorException(ThirdConstants.ERROR_EXIST_TIP_1);
 		}
 		return this;
 	}
@@ -144,7 +145,7 @@ public class AliDySmsUtil {
 			smsSendRespVo.setMessageId(responseBody.getBizId());
 			// Success is only the literal code "OK". Any other code, including null, returns an
 			// error result that still carries the response for inspection.
-			if (smsSendRespVo.getCode() != null && "OK".equals(smsSendRespVo.getCode())) {
+			if (ThirdConstants.STRING_OK.equals(smsSendRespVo.getCode())) {
 				return BaseResult.ok(smsSendRespVo);
 			}
 			return BaseResult.error(smsSendRespVo.getMessage(),smsSendRespVo);
@@ -186,13 +187,13 @@ public class AliDySmsUtil {
 		// This cast holds only because the five-argument overload returns a List<SmsSendDetailVo>
 		// as data on success. If that return type changes, the failure shows up here as a
 		// ClassCastException.
-		List<SmsSendDetailVo> smsSendDetailDTO = (List<SmsSendDetailVo>) baseResult.getData();
+		List<SmsSendDetailVo> smsSendDetails = (List<SmsSendDetailVo>) baseResult.getData();
 		// An empty page still counts as success, but the result carries no data. Callers must
 		// allow a successful result with null data.
-		if (smsSendDetailDTO.isEmpty()) {
+		if (smsSendDetails.isEmpty()) {
 			return BaseResult.ok();
 		}
-		return BaseResult.ok(smsSendDetailDTO.get(0));
+		return BaseResult.ok(smsSendDetails.get(0));
 	}
 
 	/**
@@ -236,7 +237,7 @@ public class AliDySmsUtil {
 			QuerySendDetailsResponse response = client.querySendDetailsWithOptions(querySendDetailsRequest, runtime);
 			QuerySendDetailsResponseBody responseBody = response.getBody();
 			PrintUtil.console(responseBody);
-			if (responseBody.getCode() != null && "OK".equals(responseBody.getCode())) {
+			if (ThirdConstants.STRING_OK.equals(responseBody.getCode())) {
 				// Only reached when the code is "OK". The list becomes the data of the result, and
 				// an empty list still counts as success.
 				List<QuerySendDetailsResponseBody.QuerySendDetailsResponseBodySmsSendDetailDTOsSmsSendDetailDTO> smsSendDetailDTOs =
@@ -256,10 +257,10 @@ public class AliDySmsUtil {
 					smsSendDetailVo.setTemplate(smsSendDetailDTO.getTemplateCode());
 					smsSendDetailVo.setContent(smsSendDetailDTO.getContent());
 					if (!StringUtil.isNullOrEmpty(smsSendDetailDTO.getSendDate())) {
-						smsSendDetailVo.setSendDate(DateUtils.dateTime("yyyy-MM-dd HH:mm:ss",smsSendDetailDTO.getSendDate()).getTime());
+						smsSendDetailVo.setSendDate(DateUtils.dateTime(DateUtils.YYYY_MM_DD_HH_MM_SS,smsSendDetailDTO.getSendDate()).getTime());
 					}
 					if (!StringUtil.isNullOrEmpty(smsSendDetailDTO.getReceiveDate())) {
-						smsSendDetailVo.setReceiveDate(DateUtils.dateTime("yyyy-MM-dd HH:mm:ss",smsSendDetailDTO.getReceiveDate()).getTime());
+						smsSendDetailVo.setReceiveDate(DateUtils.dateTime(DateUtils.YYYY_MM_DD_HH_MM_SS,smsSendDetailDTO.getReceiveDate()).getTime());
 					}
 					smsSendDetailVo.setOutId(smsSendDetailDTO.getOutId());
 					smsSendDetailVos.add(smsSendDetailVo);
@@ -292,7 +293,7 @@ public class AliDySmsUtil {
 			RuntimeOptions runtime = new RuntimeOptions();
 			GetSmsTemplateResponse response = client.getSmsTemplateWithOptions(getSmsTemplateRequest, runtime);
 			GetSmsTemplateResponseBody responseBody = response.getBody();
-			if (responseBody.getCode() != null && "OK".equals(responseBody.getCode())) {
+			if (ThirdConstants.STRING_OK.equals(responseBody.getCode())) {
 				SmsTemplateDetailVo smsTemplateDetailVo = new SmsTemplateDetailVo(responseBody.getTemplateCode(),
 						responseBody.getTemplateName(), responseBody.getTemplateContent(),
 						SmsTemplateDetailVo.TemplateTypeEnum.getByCode(responseBody.getTemplateType()),
@@ -308,7 +309,7 @@ public class AliDySmsUtil {
 					}
 				}
 				if (!StringUtil.isNullOrEmpty(responseBody.getCreateDate())) {
-					smsTemplateDetailVo.setCreateDate(DateUtils.dateTime("yyyy-MM-dd HH:mm:ss", responseBody.getCreateDate()).getTime());
+					smsTemplateDetailVo.setCreateDate(DateUtils.dateTime(DateUtils.YYYY_MM_DD_HH_MM_SS, responseBody.getCreateDate()).getTime());
 				}
 				// The audit info can be missing, and without this check the reject info and audit
 				// date would fail with a NullPointerException.
@@ -316,7 +317,7 @@ public class AliDySmsUtil {
 				if(auditInfo!=null){
 					smsTemplateDetailVo.setRejectInfo(auditInfo.getRejectInfo());
 					if (!StringUtil.isNullOrEmpty(auditInfo.getAuditDate())) {
-						smsTemplateDetailVo.setAuditDate(DateUtils.dateTime("yyyy-MM-dd HH:mm:ss", auditInfo.getAuditDate()).getTime());
+						smsTemplateDetailVo.setAuditDate(DateUtils.dateTime(DateUtils.YYYY_MM_DD_HH_MM_SS, auditInfo.getAuditDate()).getTime());
 					}
 				}
 				return BaseResult.ok(smsTemplateDetailVo);

@@ -197,9 +197,7 @@ public class AliMailUtil {
 		if (mailSendDetailDTOS.isEmpty()) {
 			return BaseResult.ok();
 		}
-		MailSendDetailDTO mailSendDetailDTO = mailSendDetailDTOS.get(0);
-
-		return BaseResult.ok(mailSendDetailDTO);
+		return BaseResult.ok(mailSendDetailDTOS.get(0));
 	}
 
 	/**

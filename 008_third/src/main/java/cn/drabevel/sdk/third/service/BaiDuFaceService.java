@@ -7,6 +7,7 @@ import cn.drabevel.sdk.core.exception.custom.BusinessException;
 import cn.drabevel.sdk.core.util.ImageUtil;
 import cn.drabevel.sdk.core.util.StringUtil;
 import cn.drabevel.sdk.core.util.http.HttpUtil;
+import cn.drabevel.sdk.third.core.common.ThirdConstants;
 import cn.drabevel.sdk.third.core.model.BaiDuOcrConfigModel;
 import cn.drabevel.sdk.third.properties.DrabevelBaiDuAiProperties;
 
@@ -107,7 +108,7 @@ public class BaiDuFaceService {
 	 * non-empty token skips the HTTP call entirely.
 	 */
 	public BaseResult getToken() {
-		String key = "THIRD:BAI_DU_AIP_ACCESS_TOKEN:" + this.baiDuOcrConfigModel.getAppKey();
+		String key = ThirdConstants.REDIS_BAI_DU_AIP_ACCESS_TOKEN + ":" + this.baiDuOcrConfigModel.getAppKey();
 		String token = StringUtil.getString(this.redisService.get(key), null);
 		if (!StringUtil.isNullOrEmpty(token)) {
 			return BaseResult.ok(token);
@@ -127,7 +128,7 @@ public class BaiDuFaceService {
 				return BaseResult.error("错误码:【" + dataJson.getInteger(ERROR_CODE) + "】,描述：【"
 						+ dataJson.getString("error_msg") + "】，详情查看：https://ai.baidu.com/ai-doc/FACE/5k37c1ujz");
 			}
-			token = dataJson.getString("access_token");
+			token = dataJson.getString(ACCESS_TOKEN);
 			// If expires_in is missing, unboxing it throws. The exception is caught below and
 			// returned as an error result.
 			int expiresIn = dataJson.getInteger("expires_in");

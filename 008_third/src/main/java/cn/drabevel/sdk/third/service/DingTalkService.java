@@ -7,6 +7,7 @@ import cn.drabevel.sdk.core.exception.custom.BusinessException;
 import cn.drabevel.sdk.core.util.ObjectUtil;
 import cn.drabevel.sdk.core.util.StringUtil;
 import cn.drabevel.sdk.core.util.http.HttpUtil;
+import cn.drabevel.sdk.third.core.common.ThirdConstants;
 import cn.drabevel.sdk.third.core.model.DingTalkConfigModel;
 import cn.drabevel.sdk.third.pojo.vo.dingtalk.DingTalkBaseUserInfoVo;
 import cn.drabevel.sdk.third.pojo.vo.dingtalk.DingTalkConnectUserInfoVo;
@@ -153,7 +154,7 @@ public class DingTalkService {
             String getTokenUrl = "https://oapi.dingtalk.com/gettoken";
             // The cache key is per appKey, so services configured with different apps keep
             // separate cached tokens.
-            String key = "THIRD:DING_TALK_ACCESS_TOKEN:" + dingTalkConfigModel.getAppKey();
+            String key = ThirdConstants.REDIS_DING_TALK_ACCESS_TOKEN + ":" + dingTalkConfigModel.getAppKey();
 
             // A cached token is returned as is. Its remaining lifetime is not checked here; the
             // Redis expiry set below is the only thing that rotates it.
@@ -249,7 +250,7 @@ public class DingTalkService {
             body.put("create_dept_group", group);
 
             BaseResult baseResult = HttpUtil.getInstance().doPost(createDepUrl, query, body);
-            return analysisHttpResponse2(baseResult);
+            return analysisHttpResponseResult(baseResult);
         } catch (Exception e) {
             return ExceptionUtil.formatException(e);
         }
@@ -274,7 +275,7 @@ public class DingTalkService {
             body.put("name", name);
             body.put("create_dept_group", group);
             BaseResult baseResult = HttpUtil.getInstance().doPost(updateDepUrl, query, body);
-            return analysisHttpResponse2(baseResult);
+            return analysisHttpResponseResult(baseResult);
         } catch (Exception e) {
             return ExceptionUtil.formatException(e);
         }
@@ -295,7 +296,7 @@ public class DingTalkService {
             JSONObject body = new JSONObject();
             body.put("dept_id", deptId);
             BaseResult baseResult = HttpUtil.getInstance().doPost(deleteDepUrl, query, body);
-            return analysisHttpResponse2(baseResult);
+            return analysisHttpResponseResult(baseResult);
         } catch (Exception e) {
             return ExceptionUtil.formatException(e);
         }
@@ -320,7 +321,7 @@ public class DingTalkService {
             query.put("cursor", String.valueOf((page - 1) * 50));
             query.put("size", String.valueOf(50));
             BaseResult baseResult = HttpUtil.getInstance().doGet(url, query);
-            return analysisHttpResponse2(baseResult);
+            return analysisHttpResponseResult(baseResult);
         } catch (Exception e) {
             return ExceptionUtil.formatException(e);
         }
@@ -343,7 +344,7 @@ public class DingTalkService {
             query.put("cursor", String.valueOf((page - 1) * 50));
             query.put("size", String.valueOf(50));
             BaseResult baseResult = HttpUtil.getInstance().doGet(url, query);
-            return analysisHttpResponse2(baseResult);
+            return analysisHttpResponseResult(baseResult);
         } catch (Exception e) {
             return ExceptionUtil.formatException(e);
         }
@@ -417,7 +418,7 @@ public class DingTalkService {
             headers.put("x-acs-dingtalk-access-token", accessToken);
             BaseResult baseResult = HttpUtil.getInstance().headers(headers).doGet(url);
 
-            return analysisHttpResponse3(baseResult, DingTalkConnectUserInfoVo.class);
+            return analysisApiHttpResponse(baseResult, DingTalkConnectUserInfoVo.class);
         } catch (Exception e) {
             return ExceptionUtil.formatException(e);
         }
@@ -549,7 +550,7 @@ public class DingTalkService {
                 body.put("grantType", "authorization_code");
             }
             BaseResult baseResult = HttpUtil.getInstance().doPost(url, body);
-            return analysisHttpResponse3(baseResult, DingTalkUserAccessTokenVo.class);
+            return analysisApiHttpResponse(baseResult, DingTalkUserAccessTokenVo.class);
         } catch (Exception e) {
             return ExceptionUtil.formatException(e);
         }
@@ -598,25 +599,25 @@ public class DingTalkService {
             if (!baseResult.isSuccess()) {
                 return baseResult;
             }
-            JSONObject datJson = (JSONObject) baseResult.getData();
+            JSONObject dataJson = (JSONObject) baseResult.getData();
 
-            datJson = datJson.getJSONObject("user_info");
-            String unionId = datJson.getString("unionid");
-            String openId = datJson.getString("openid");
+            dataJson = dataJson.getJSONObject("user_info");
+            String unionId = dataJson.getString("unionid");
+            String openId = dataJson.getString("openid");
             // openid and unionid are renamed to camel case below. The other user_info fields stay
             // as returned.
-            datJson.remove("openid");
-            datJson.remove("unionid");
+            dataJson.remove("openid");
+            dataJson.remove("unionid");
             baseResult = getUserIdByUnionId(unionId);
             if (!baseResult.isSuccess()) {
                 return baseResult;
             }
-            datJson.put("openId", openId);
-            datJson.put("unionId", unionId);
+            dataJson.put("openId", openId);
+            dataJson.put("unionId", unionId);
             // The userId comes from a separate unionId lookup, so this call needs both the SNS
             // signature and an app access token from token().
-            datJson.put("userId", baseResult.getData());
-            baseResult.setData(datJson);
+            dataJson.put("userId", baseResult.getData());
+            baseResult.setData(dataJson);
             return baseResult;
         } catch (Exception e) {
             return ExceptionUtil.formatException(e);
@@ -801,7 +802,7 @@ public class DingTalkService {
             body.put("chatid", chatId);
             body.put("userid", userId);
             BaseResult baseResult = HttpUtil.getInstance().doPost(updateChatUrl, query, body);
-            return analysisHttpResponse2(baseResult);
+            return analysisHttpResponseResult(baseResult);
         } catch (Exception e) {
             return ExceptionUtil.formatException(e);
         }
@@ -1016,7 +1017,7 @@ public class DingTalkService {
      * @param baseResult
      * @return
      */
-    private BaseResult analysisHttpResponse2(BaseResult baseResult) {
+    private BaseResult analysisHttpResponseResult(BaseResult baseResult) {
         // Same check as analysisHttpResponse, but the data is unwrapped to the "result" field.
         // Callers get null data when a successful response has no "result".
         if (!baseResult.isSuccess()) {
@@ -1038,7 +1039,7 @@ public class DingTalkService {
      * @param baseResult
      * @return
      */
-    private BaseResult analysisHttpResponse3(BaseResult baseResult, Class c) {
+    private BaseResult analysisApiHttpResponse(BaseResult baseResult, Class clazz) {
         // Used for the api.dingtalk.com v1.0 endpoints. Their failures carry "code" and "message"
         // in the data instead of errcode/errmsg. A failed result whose data is not JSON, or is
         // null, throws here before the try block.
@@ -1048,10 +1049,10 @@ public class DingTalkService {
         }
         try {
             // A null class yields a generic JSONObject instead of a typed object.
-            if (StringUtil.isNull(c)) {
+            if (StringUtil.isNull(clazz)) {
                 return BaseResult.ok(JSON.parseObject(baseResult.getData().toString()));
             }
-            return BaseResult.ok(JSON.parseObject(baseResult.getData().toString(), c));
+            return BaseResult.ok(JSON.parseObject(baseResult.getData().toString(), clazz));
         } catch (Exception e) {
             return baseResult;
         }

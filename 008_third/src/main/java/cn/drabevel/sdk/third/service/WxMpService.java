@@ -6,6 +6,7 @@ import cn.drabevel.sdk.core.exception.ExceptionUtil;
 import cn.drabevel.sdk.core.exception.custom.BusinessException;
 import cn.drabevel.sdk.core.util.StringUtil;
 import cn.drabevel.sdk.core.util.http.HttpUtil;
+import cn.drabevel.sdk.third.core.common.ThirdConstants;
 import cn.drabevel.sdk.third.core.model.WeiXinConfigModel;
 import cn.drabevel.sdk.third.core.wx.util.WxBizDataCrypt;
 import cn.drabevel.sdk.third.properties.DrabevelWxMiniProgramProperties;
@@ -109,7 +110,7 @@ public class WxMpService {
             // The cache key includes the app key, so several mini programs sharing one Redis keep
             // separate tokens; config() must run first or weiXinConfigModel is null and the catch
             // turns the NullPointerException into an error result.
-            String key = "THIRD:WX_MINI_PROGRAM_ACCESS_TOKEN:" + weiXinConfigModel.getAppKey();
+            String key = ThirdConstants.REDIS_WEIXIN_MINI_PROGRAM_ACCESS_TOKEN + ":" + weiXinConfigModel.getAppKey();
             String token = StringUtil.getString(redisService.get(key), null);
             // A cached token is returned without calling the remote API at all, so its lifetime is
             // bounded only by the Redis expiry set below.
@@ -126,7 +127,7 @@ public class WxMpService {
                 return baseResult;
             }
             JSONObject dataJson = (JSONObject)baseResult.getData();
-            token = dataJson.getString("access_token");
+            token = dataJson.getString(ACCESS_TOKEN);
             // 本地提前5分钟过期
             long expiresIn = Long.parseLong(dataJson.getString("expires_in"));
             baseResult.setData(token);

@@ -48,14 +48,14 @@ public class TencentCosServiceImpl implements FileStorageService {
 
     private static final String ERROR_LOG_FORMAT = "TencentOssServiceImpl发生错误:{}";
 
-    private TencentCosConfigModel tencentOssConfigModel;
+    private TencentCosConfigModel tencentCosConfigModel;
 
-    public TencentCosServiceImpl(TencentCosConfigModel tencentOssConfigModel) {
-        this.tencentOssConfigModel = tencentOssConfigModel;
+    public TencentCosServiceImpl(TencentCosConfigModel tencentCosConfigModel) {
+        this.tencentCosConfigModel = tencentCosConfigModel;
     }
 
     public TencentCosServiceImpl() {
-        this.tencentOssConfigModel = new TencentCosConfigModel();
+        this.tencentCosConfigModel = new TencentCosConfigModel();
     }
 
     @Override
@@ -75,13 +75,13 @@ public class TencentCosServiceImpl implements FileStorageService {
         // slashes are trimmed, so a catalog with leading or trailing slashes yields double slashes
         // in the key.
         if (!StringUtil.isNullOrEmpty(catalog)) {
-            objectKey = tencentOssConfigModel.getRoot() + "/" + catalog + "/" + fileName;
+            objectKey = tencentCosConfigModel.getRoot() + "/" + catalog + "/" + fileName;
         }
         else {
-            objectKey = tencentOssConfigModel.getRoot() + "/" + fileName;
+            objectKey = tencentCosConfigModel.getRoot() + "/" + fileName;
         }
         PutObjectRequest
-            putObjectRequest = new PutObjectRequest(tencentOssConfigModel.getBuckName(),
+            putObjectRequest = new PutObjectRequest(tencentCosConfigModel.getBuckName(),
             objectKey,
             inputStream, objectMetadata);
         // 设置存储类型为低频存储（Standard_IA）
@@ -94,7 +94,7 @@ public class TencentCosServiceImpl implements FileStorageService {
             // removeFiles strips this same prefix shape, so both formats must stay aligned.
             String fileUrl = String.format("http://%s.cos.%s.myqcloud.com/%s",
                 uploadResult.getBucketName(),
-                tencentOssConfigModel.getOssEndPort(), uploadResult.getKey());
+                tencentCosConfigModel.getOssEndPort(), uploadResult.getKey());
             LOGGER.info("文件上传成功");
             return BaseResult.ok(fileUrl);
         } catch (CosServiceException e) {
@@ -118,7 +118,7 @@ public class TencentCosServiceImpl implements FileStorageService {
 
     @Override
     public BaseResult uploadBase64(String base64, String catalog, String fileName) {
-        Base64.Decoder decoder = java.util.Base64.getDecoder();
+        Base64.Decoder decoder = Base64.getDecoder();
         // Invalid Base64 input throws IllegalArgumentException from the decoder rather than
         // returning an error result.
         byte[] bytes = decoder.decode(base64);
@@ -138,13 +138,13 @@ public class TencentCosServiceImpl implements FileStorageService {
         COSClient cosClient = createCOSClient();
         try {
 
-            DeleteObjectsRequest deleteObjectsRequest = new DeleteObjectsRequest(tencentOssConfigModel.getBuckName());
+            DeleteObjectsRequest deleteObjectsRequest = new DeleteObjectsRequest(tencentCosConfigModel.getBuckName());
             List<DeleteObjectsRequest.KeyVersion> keyList = new ArrayList<>();
-            String fileUrlPrefix = String.format("http://%s.cos.%s.myqcloud.com/%s/", tencentOssConfigModel.getBuckName(),
-                tencentOssConfigModel.getOssEndPort(), tencentOssConfigModel.getRoot());
+            String fileUrlPrefix = String.format("http://%s.cos.%s.myqcloud.com/%s/", tencentCosConfigModel.getBuckName(),
+                tencentCosConfigModel.getOssEndPort(), tencentCosConfigModel.getRoot());
             for (String fileName : fileNames) {
                 String fileKey = fileName.replace(fileUrlPrefix, "");
-                fileKey = tencentOssConfigModel.getRoot() + "/" + fileKey;
+                fileKey = tencentCosConfigModel.getRoot() + "/" + fileKey;
                 keyList.add(new DeleteObjectsRequest.KeyVersion(fileKey));
             }
             deleteObjectsRequest.setKeys(keyList);
@@ -170,14 +170,13 @@ public class TencentCosServiceImpl implements FileStorageService {
     }
 
     COSClient createCOSClient() {
-        COSCredentials cred = new BasicCOSCredentials(tencentOssConfigModel.getAppKey(),
-            tencentOssConfigModel.getAppSecret());
-        Region region = new Region(tencentOssConfigModel.getOssEndPort());
+        COSCredentials cred = new BasicCOSCredentials(tencentCosConfigModel.getAppKey(),
+            tencentCosConfigModel.getAppSecret());
+        Region region = new Region(tencentCosConfigModel.getOssEndPort());
         ClientConfig clientConfig = new ClientConfig(region);
         // 这里建议设置使用 https 协议
         clientConfig.setHttpProtocol(HttpProtocol.https);
-        COSClient cosClient = new COSClient(cred, clientConfig);
-        return cosClient;
+        return new COSClient(cred, clientConfig);
     }
 
     TransferManager createTransferManager() {
