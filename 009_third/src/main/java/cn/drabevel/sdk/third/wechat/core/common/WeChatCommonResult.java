@@ -11,8 +11,8 @@ public class WeChatCommonResult extends BaseResult {
         super(success, code, message, data);
     }
 
-    private WeChatCommonResult(Boolean success, BaseResultEnum baseResultConstants, Object data) {
-        super(success, baseResultConstants, data);
+    private WeChatCommonResult(Boolean success, BaseResultEnum baseResultEnum, Object data) {
+        super(success, baseResultEnum, data);
     }
 
     public static WeChatCommonResult ok(Object data) {

@@ -28,8 +28,7 @@ public class WeiXinMiniProgramCommonConstants extends BaseConstants {
 
     public static Map<String, String> commonHeaders() {
         // Returns an empty, mutable map that callers fill with their own headers.
-        Map<String, String> headers = new HashMap<>(2);
-        return headers;
+        return new HashMap<>(2);
     }
 
     /**

@@ -42,8 +42,7 @@ public class WxMiniProgramCommonConstants extends BaseConstants {
      * others.
      */
     public static Map<String, String> commonHeaders() {
-        Map<String, String> headers = new HashMap<>(2);
-        return headers;
+        return new HashMap<>(2);
     }
 
 

@@ -287,9 +287,7 @@ public class WxPubCommonConstants extends BaseConstants {
 	public static Map<String, String> commonHeaders() {
 		// Starts empty; callers add their own headers to the returned map, and each call hands out
 		// a new instance.
-		Map<String, String> headers = new HashMap<>(2);
-
-		return headers;
+		return new HashMap<>(2);
 	}
 
 	/**

@@ -23,11 +23,11 @@ public class WeChatCommonResult extends BaseResult {
 	/**
 	 * 信息返回提示方法
 	 * @param isSuccess
-	 * @param baseResultConstants
+	 * @param baseResultEnum
 	 * @param data
 	 */
-	private WeChatCommonResult(Boolean isSuccess, BaseResultEnum baseResultConstants, Object data) {
-		super(isSuccess, baseResultConstants, data);
+	private WeChatCommonResult(Boolean isSuccess, BaseResultEnum baseResultEnum, Object data) {
+		super(isSuccess, baseResultEnum, data);
 	}
 
 	public static WeChatCommonResult ok(Object data) {
