@@ -31,7 +31,7 @@ import org.apache.poi.ss.usermodel.Row;
 
 public class ExcelExample {
 
-	public static void test() {
+	public static void readXlsAndXlsxByService() {
 		// A LinkedHashMap keeps insertion order, so the keys stay in the order the headers are
 		// listed.
 		Map<String, String> headerTitleMap = new LinkedHashMap<>();
@@ -56,7 +56,7 @@ public class ExcelExample {
 
 	}
 
-	public static void test1() throws FileNotFoundException {
+	public static void writeXlsxAndXlsToStreams() throws FileNotFoundException {
 
 		List<String> headerTitles = new ArrayList<>();
 		headerTitles.add("序号");
@@ -70,15 +70,15 @@ public class ExcelExample {
 		Integer i = 0;
 		for (; i < len; i++) {
 
-			List<String> s = new ArrayList<>();
-			s.add(String.valueOf(i));
+			List<String> rowValues = new ArrayList<>();
+			rowValues.add(String.valueOf(i));
 			// These long digit runs are added as Strings, so they are written as text and not
 			// parsed as numbers.
-			s.add("371428199111183212");
-			s.add("633180341827878912");
-			s.add("3123");
+			rowValues.add("371428199111183212");
+			rowValues.add("633180341827878912");
+			rowValues.add("3123");
 
-			values.add(s);
+			values.add(rowValues);
 		}
 
 		ExcelService excelService = ExcelFactory.getExcelService(ExcelEnum.XLSX);
@@ -94,7 +94,7 @@ public class ExcelExample {
 
 	}
 
-	public static void test2() {
+	public static void writeXlsxAndXlsToDirectory() {
 
 		List<String> headerTitles = new ArrayList<>();
 		headerTitles.add("序号");
@@ -108,13 +108,13 @@ public class ExcelExample {
 		Integer i = 0;
 		for (; i < len; i++) {
 
-			List<String> s = new ArrayList<>();
-			s.add(String.valueOf(i));
-			s.add("371428199111183212");
-			s.add("633180341827878912");
-			s.add("3123");
+			List<String> rowValues = new ArrayList<>();
+			rowValues.add(String.valueOf(i));
+			rowValues.add("371428199111183212");
+			rowValues.add("633180341827878912");
+			rowValues.add("3123");
 
-			values.add(s);
+			values.add(rowValues);
 		}
 
 		ExcelService excelService = ExcelFactory.getExcelService(ExcelEnum.XLSX);
@@ -127,7 +127,7 @@ public class ExcelExample {
 
 	}
 
-	public static void test3() throws FileNotFoundException {
+	public static void writeTwoSheetsAndClose() throws FileNotFoundException {
 
 		List<String> headerTitles = new ArrayList<>();
 		headerTitles.add("序号");
@@ -141,13 +141,13 @@ public class ExcelExample {
 		Integer i = 0;
 		for (; i < len; i++) {
 
-			List<String> s = new ArrayList<>();
-			s.add(String.valueOf(i));
-			s.add("371428199111183212");
-			s.add("633180341827878912");
-			s.add("3123");
+			List<String> rowValues = new ArrayList<>();
+			rowValues.add(String.valueOf(i));
+			rowValues.add("371428199111183212");
+			rowValues.add("633180341827878912");
+			rowValues.add("3123");
 
-			values.add(s);
+			values.add(rowValues);
 		}
 
 		// Both writeExcel calls only queue their sheets. Nothing reaches os until writeAndClose,
@@ -168,7 +168,7 @@ public class ExcelExample {
 
 	}
 
-	public static void test4() throws FileNotFoundException {
+	public static void readTemplateByService() throws FileNotFoundException {
 		Map<String, String> headerTitleMap = new LinkedHashMap<>();
 
 		headerTitleMap.put("userName", "标题1");
@@ -181,7 +181,7 @@ public class ExcelExample {
 
 	}
 
-	public static void test5() {
+	public static void readCsvSheets() {
 
 		Map<String, String> headerTitleMap = new LinkedHashMap<>();
 
@@ -203,7 +203,7 @@ public class ExcelExample {
 
 	}
 
-	public static void test51() throws FileNotFoundException {
+	public static void readXlsxStream() throws FileNotFoundException {
 
 		Map<String, String> headerTitleMap = new LinkedHashMap<>();
 
@@ -223,7 +223,7 @@ public class ExcelExample {
 
 	}
 
-	public static void test6() {
+	public static void readXlsxToClass() {
 
 		ExcelUtil excelUtil = new ExcelUtil();
 
@@ -233,7 +233,7 @@ public class ExcelExample {
 
 	}
 
-	public static void test7() {
+	public static void readXlsxToListener() {
 
 		ExcelUtil excelUtil = new ExcelUtil();
 
@@ -254,7 +254,7 @@ public class ExcelExample {
 
 	}
 
-	public static void test8() throws FileNotFoundException {
+	public static void readTwoSheetsFromStream() throws FileNotFoundException {
 
 		Map<String, String> headerTitleMap = new LinkedHashMap<>();
 
@@ -274,7 +274,7 @@ public class ExcelExample {
 
 	}
 
-	public static void test9() throws FileNotFoundException {
+	public static void readTwoSheetsToListener() throws FileNotFoundException {
 
 		InputStream is = new FileInputStream("C:\\Users\\sampleuser\\Desktop\\20241021.xlsx");
 		ExcelUtil excelUtil = new ExcelUtil();
@@ -296,7 +296,7 @@ public class ExcelExample {
 
 	}
 
-	public static void test10() throws FileNotFoundException {
+	public static void readTwoSheetsToClass() throws FileNotFoundException {
 
 		InputStream is = new FileInputStream("C:\\Users\\sampleuser\\Desktop\\20241021.xlsx");
 		ExcelUtil excelUtil = new ExcelUtil();
@@ -307,7 +307,7 @@ public class ExcelExample {
 
 	}
 
-	public static void test11() {
+	public static void writeCsvFile() {
 
 		ExcelUtil excelUtil = new ExcelUtil();
 
@@ -324,7 +324,7 @@ public class ExcelExample {
 
 	}
 
-	public static void test111() throws Exception {
+	public static void writeWithDropdownLengthAnnotationAndImages() throws Exception {
 
 		ExcelUtil excelUtil = new ExcelUtil();
 
@@ -354,7 +354,7 @@ public class ExcelExample {
 
 	}
 
-	public static void test12() {
+	public static void writeXlsxToStream() {
 
 		ExcelUtil excelUtil = new ExcelUtil();
 		// The start time is taken before the rows are built, so the printed figure includes data
@@ -379,7 +379,7 @@ public class ExcelExample {
 
 	}
 
-	public static void test13() {
+	public static void writeLargeSheetToBytes() {
 
 		ExcelUtil excelUtil = new ExcelUtil();
 
@@ -401,7 +401,7 @@ public class ExcelExample {
 		}
 	}
 
-	public static void test14() {
+	public static void writeWithRowHandler() {
 
 		ExcelUtil excelUtil = new ExcelUtil();
 		Long begin = System.currentTimeMillis();
@@ -438,8 +438,8 @@ public class ExcelExample {
 
 	public static void main(String[] args) throws Exception {
 
-		// Only test111 runs. The other methods are entry points to call one at a time.
-		test111();
+		// Only writeWithDropdownLengthAnnotationAndImages runs. The other methods are entry points to call one at a time.
+		writeWithDropdownLengthAnnotationAndImages();
 
 	}
 
