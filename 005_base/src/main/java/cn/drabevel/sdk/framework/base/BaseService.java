@@ -134,11 +134,11 @@ public interface BaseService<Record, Example> {
 	/**
 	 * 下载模板.
 	 *
-	 * @param templateCode 模板编码
+	 * @param exportType 导出的文件类型
 	 * @return 导出数据存储结果
 	 * @throws IOException IOException
 	 */
-	ExportTransferDataDto downloadTemplate(String templateCode) throws IOException;
+	ExportTransferDataDto downloadTemplate(String exportType) throws IOException;
 
 	/**
 	 * 异步导入.
@@ -162,14 +162,14 @@ public interface BaseService<Record, Example> {
 	 *
 	 * @param taskId      taskId
 	 * @param inputStream 导入流
+	 * @param catalogId   导入源文件保存目录
 	 * @param fileName    文件名
 	 * @param contentType 文件类型
-	 * @param repeatField 重复字段
-	 * @param user        当前操作用户
+	 * @param cacheUserVO 当前操作用户
 	 * @return true:成功 false:失败
 	 */
-	boolean saveImportFile(String taskId, InputStream inputStream, String fileName, String contentType,
-			String repeatField, CacheUserVO user);
+	boolean saveImportFile(String taskId, InputStream inputStream, String catalogId, String fileName,
+			String contentType, CacheUserVO cacheUserVO);
 
 	/**
 	 * 获取异步导出数据实时进度.
