@@ -64,7 +64,7 @@ public class ImageWriterHandler implements CellWriteHandler {
 			Object data = values.get(relativeRowIndex).get(cell.getColumnIndex());
 			// Only byte[] cell values are treated as pictures; anything else is left as written.
 			if (data instanceof byte[]) {
-				this.setImage(cell.getColumnIndex(), ((byte[]) data), relativeRowIndex, cell, writeSheetHolder);
+				this.setImage(cell.getColumnIndex(), (byte[]) data, relativeRowIndex, cell, writeSheetHolder);
 			}
 		}
 	}
