@@ -21,9 +21,9 @@ public interface PaymentService {
 	/**
 	 * 继承配置.
 	 *
-	 * @param wxPayV3Config
+	 * @param configModel
 	 */
-	void config(Object wxPayV3Config);
+	void config(Object configModel);
 
 	/**
 	 * 发起支付.
