@@ -33,6 +33,7 @@ import java.security.spec.X509EncodedKeySpec;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.util.Base64;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.annotation.Resource;
 
@@ -166,7 +167,7 @@ class WxPayV3ServiceTest {
 	}
 
 	@Test
-	void callbackDataOfValidAndTamperedNotification() {
+	void callbackDataOfValidAndTamperedNotification() throws Exception {
 		PaymentService service = service();
 		String orderId = orderNo();
 		service.doPay(order(orderId, 8, "o-user-3"), TradeTypeEnum.MINI_PROGRAM);
@@ -177,6 +178,13 @@ class WxPayV3ServiceTest {
 		assertTrue(valid.isSuccess(), String.valueOf(valid.getData()));
 		assertEquals(orderId, ((JSONObject) valid.getData()).getString("out_trade_no"));
 		assertEquals("SUCCESS", ((JSONObject) valid.getData()).getString("trade_state"));
+		// a server thread that configured nothing reads it with the merchant configured last
+		AtomicReference<BaseResult> onServerThread = new AtomicReference<>();
+		Thread server = new Thread(() -> onServerThread
+				.set(WxPayV3HttpUtil.getInstance().getCallbackData(request(notice, notice.body))));
+		server.start();
+		server.join();
+		assertTrue(onServerThread.get().isSuccess(), String.valueOf(onServerThread.get().getData()));
 
 		BaseResult tampered = WxPayV3HttpUtil.getInstance()
 				.getCallbackData(request(notice, notice.body.replace("支付成功", "支付失败")));

@@ -47,7 +47,8 @@ import org.slf4j.LoggerFactory;
 
 /**
  * One instance per thread. Its key, client and config fields are that thread's state, so a
- * config() call for one merchant replaces the settings of that thread's later calls only.
+ * config() call for one merchant replaces the settings of that thread's later calls only. A
+ * thread that has configured nothing starts from the merchant configured last on any thread.
  */
 public class WxPayV3HttpUtil {
 
@@ -56,6 +57,11 @@ public class WxPayV3HttpUtil {
     protected final static Logger LOGGER = LoggerFactory.getLogger(WxPayV3HttpUtil.class);
 
     private static final ThreadLocal<WxPayV3HttpUtil> wxPayV3HttpUtil = ThreadLocal.withInitial(WxPayV3HttpUtil::new);
+
+    /**
+     * 最近配置的微信商户配置
+     */
+    private static volatile WxPayConfigModel lastWxPayConfigModel;
 
     /**
      * 商户私钥
@@ -83,7 +89,11 @@ public class WxPayV3HttpUtil {
      * The calling thread's instance, so one thread's client is never closed under another.
      */
     public static WxPayV3HttpUtil getInstance() {
-        return wxPayV3HttpUtil.get();
+        WxPayV3HttpUtil instance = wxPayV3HttpUtil.get();
+        if (null == instance.wxPayConfigModel && null != lastWxPayConfigModel) {
+            instance.config(lastWxPayConfigModel);
+        }
+        return instance;
     }
 
     public WxPayV3HttpUtil config() {
@@ -95,6 +105,7 @@ public class WxPayV3HttpUtil {
 
     public WxPayV3HttpUtil config(WxPayConfigModel wxPayConfigModel) {
         this.wxPayConfigModel = wxPayConfigModel;
+        lastWxPayConfigModel = wxPayConfigModel;
         // This replaces the key but not httpClient. A client that is still open keeps the earlier
         // merchant's credentials until it is closed.
         privateKey = PemUtil.loadPrivateKeyFromString(wxPayConfigModel.getV3PrivateKey());
